@@ -1,0 +1,5 @@
+package cw.cyzg.com;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -122,11 +122,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The login button found through getIdByName in onCreate has no case here unless its id
-		// equals ch_dialog_float_kf; clicks on any id without a case are ignored.
+		// The login button found through getIdByName in onCreate is matched by its own id;
+		// clicks on any id without a case are ignored.
 		switch (v.getId()) {
 		// 登录
-		case R.id.ch_dialog_float_kf:// 登陆
+		case cw.cyzg.com.R.id.loginBtn:// 登陆
 			ZSwanCore.getInstance().login(this);
 			break;
 

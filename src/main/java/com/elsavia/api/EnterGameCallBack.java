@@ -1,0 +1,7 @@
+package com.elsavia.api;
+
+public interface EnterGameCallBack {
+    void success();
+
+    void exit();
+}

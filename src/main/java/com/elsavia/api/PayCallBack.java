@@ -1,0 +1,7 @@
+package com.elsavia.api;
+
+public interface PayCallBack {
+    void success(String msg);
+
+    void failed(String msg);
+}

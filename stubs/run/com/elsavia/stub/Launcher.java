@@ -1,0 +1,293 @@
+// A stand-in for the phone: it runs the demo's MainActivity under Robolectric and turns typed lines into a user's touches.
+package com.elsavia.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.*;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.*;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.*;
+import org.junit.Test;
+import org.junit.runner.*;
+import org.junit.runner.notification.Failure;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+	public static void main(String[] args) {
+		Result r = new JUnitCore().run(Launcher.class);
+		for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	static final String EOF = new String("EOF");
+	final PrintStream out = System.out;
+	final List<String> printed = Collections.synchronizedList(new ArrayList<String>());
+	final List<ActivityController<? extends Activity>> acts = new ArrayList<>();
+	int printedSeen, toastsSeen;
+	long last;
+
+	@Test
+	public void run() throws Exception {
+		out.println("server: " + StubServer.start());
+		System.setOut(new PrintStream(new OutputStream() { // the demo's prints, collected by line
+			final ByteArrayOutputStream line = new ByteArrayOutputStream();
+			@Override public void write(int b) {
+				if (b != '\n') { line.write(b); return; }
+				printed.add(new String(line.toByteArray(), StandardCharsets.UTF_8).replace("\r", ""));
+				line.reset();
+			}
+		}, true, "UTF-8"));
+		final BlockingQueue<String> in = new LinkedBlockingQueue<>();
+		Thread reader = new Thread(() -> { // a thread, so a pipe's EOF is seen (available() says 0 forever)
+			try {
+				BufferedReader r = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+				for (String l; (l = r.readLine()) != null; ) in.add(l);
+			} catch (IOException e) { }
+			in.add(EOF);
+		});
+		reader.setDaemon(true);
+		reader.start();
+		try {
+			acts.add(Robolectric.buildActivity(com.elsavia.zgdz.MainActivity.class).setup());
+			last = now();
+			settle();
+			show();
+			String seen = quick();
+			while (!acts.get(0).get().isFinishing()) {
+				String l = in.poll(50, TimeUnit.MILLISECONDS);
+				if (l == null) { // waiting for the user: the clock runs on
+					tick();
+					if (!quick().equals(seen)) { settle(); show(); seen = quick(); }
+					continue;
+				}
+				if (l == EOF || l.trim().equals("quit")) break;
+				if (System.console() == null) out.println("> " + l);
+				try {
+					if (!l.trim().isEmpty()) command(l.trim().split("\\s+", 3));
+				} catch (Oops e) {
+					out.println("error: " + e.getMessage());
+					continue;
+				}
+				settle();
+				show();
+				seen = quick();
+			}
+			if (acts.get(0).get().isFinishing()) out.println("== activity finished");
+		} finally {
+			System.setOut(out);
+		}
+	}
+
+	static class Oops extends RuntimeException { Oops(String m) { super(m); } }
+
+	void command(String[] a) throws Exception {
+		if (a.length < (a[0].equals("back") ? 1 : 2)) throw new Oops("missing argument for " + a[0]);
+		List<View> w = windows();
+		View t = top(w);
+		switch (a[0]) {
+		case "click": find(w, a[1]).performClick(); break;
+		case "type":
+			View v = find(w, a[1]);
+			if (!(v instanceof EditText)) throw new Oops(a[1] + " is not an EditText");
+			((EditText) v).setText(a.length > 2 ? a[2] : "");
+			break;
+		case "back":
+			Activity x = activityOf(t);
+			for (int act : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+				KeyEvent e = new KeyEvent(act, KeyEvent.KEYCODE_BACK);
+				if (x != null) x.dispatchKeyEvent(e); else t.dispatchKeyEvent(e);
+			}
+			break;
+		case "shot":
+			Bitmap b = Bitmap.createBitmap(t.getWidth(), t.getHeight(), Bitmap.Config.ARGB_8888);
+			t.draw(new Canvas(b));
+			try (FileOutputStream f = new FileOutputStream(a[1])) { b.compress(Bitmap.CompressFormat.PNG, 100, f); }
+			out.println("saved " + a[1] + " " + b.getWidth() + "x" + b.getHeight());
+			break;
+		case "wait": // seconds; for scripts: lets delayed work (an auto login) run before the next line
+			for (long end = now() + (long) (Double.parseDouble(a[1]) * 1000); now() < end; tick()) Thread.sleep(50);
+			break;
+		default: throw new Oops("unknown command " + a[0] + " (click <id>, type <id> <text>, back, shot <file.png>, wait <s>, quit)");
+		}
+	}
+
+	static long now() { return System.nanoTime() / 1000000; }
+
+	/** Advances the paused main looper by the real time since the last call; opens activities the app started. */
+	@SuppressWarnings("unchecked")
+	void tick() {
+		long n = now();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(n - last));
+		last = n;
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<? extends Activity> top = acts.get(acts.size() - 1);
+		if (i != null) {
+			Class<?> c = null;
+			try { c = Class.forName(i.getComponent().getClassName()); } catch (Exception e) { }
+			if (c == null || !Activity.class.isAssignableFrom(c)) { out.println("started: " + i.getAction() + " " + i.getDataString()); return; }
+			top.pause();
+			acts.add(Robolectric.buildActivity((Class<? extends Activity>) c, i).setup());
+			top.stop();
+		} else if (acts.size() > 1 && top.get().isFinishing()) {
+			top.pause().stop().destroy();
+			acts.remove(top);
+			acts.get(acts.size() - 1).restart().resume();
+		}
+	}
+
+	/** Runs the clock until nothing changed for 600 ms and the main looper is idle, at most 15 s. */
+	void settle() throws InterruptedException {
+		long start = now(), quiet = start;
+		String sig = screen();
+		while (now() - start < 15000) {
+			Thread.sleep(50);
+			tick();
+			String s = screen();
+			if (!s.equals(sig)) { sig = s; quiet = now(); }
+			else if (now() - quiet >= 600 && shadowOf(Looper.getMainLooper()).isIdle()) break;
+		}
+	}
+
+	String quick() {
+		List<View> w = windows();
+		return printed.size() + "," + toasts().size() + "," + w.size() + "," + System.identityHashCode(top(w));
+	}
+
+	String screen() {
+		List<View> w = windows();
+		View t = top(w);
+		StringBuilder s = new StringBuilder("== " + (t == null ? "(no window)" : name(t)) + "   windows: " + w.size() + " (");
+		for (View v : w) s.append(v == w.get(0) ? "" : ", ").append(name(v));
+		s.append(")\n");
+		if (t != null) for (View v : views(t)) {
+			String x = text(v);
+			if (x != null) s.append("  ").append(idName(v)).append(": ").append(x.replace("\n", "\\n")).append('\n');
+		}
+		return s.append(printed.size()).append(',').append(toasts().size()).toString();
+	}
+
+	void show() {
+		String s = screen();
+		out.println(s.substring(0, s.lastIndexOf('\n')));
+		List<Toast> ts = toasts();
+		for (; toastsSeen < ts.size(); toastsSeen++) {
+			Toast t = ts.get(toastsSeen);
+			String x = t.getView() == null ? null : String.join(" ", texts(t.getView()));
+			try {
+				Object sh = Shadow.extract(t);
+				java.lang.reflect.Field f = sh.getClass().getDeclaredField("text");
+				f.setAccessible(true);
+				if (f.get(sh) != null) x = (String) f.get(sh);
+			} catch (ReflectiveOperationException e) { }
+			out.println("toast: " + x);
+		}
+		synchronized (printed) {
+			for (; printedSeen < printed.size(); printedSeen++) out.println("printed: " + printed.get(printedSeen));
+		}
+	}
+
+	List<Toast> toasts() { return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts(); }
+
+	/** Attached, visible root views, bottom first. */
+	@SuppressWarnings("unchecked")
+	static List<View> windows() {
+		WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+		List<View> l = new ArrayList<>();
+		try {
+			for (String n : g.getViewRootNames()) l.add(g.getRootView(n));
+		} catch (Throwable e) {
+			try {
+				java.lang.reflect.Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+				f.setAccessible(true);
+				l.addAll((List<View>) f.get(g));
+			} catch (ReflectiveOperationException e2) { throw new RuntimeException(e2); }
+		}
+		l.removeIf(v -> v == null || !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE);
+		return l;
+	}
+
+	/** The top window, skipping overlays that let touches through (the float icon): the screen the user works on. */
+	static View top(List<View> w) {
+		for (int i = w.size() - 1; i >= 0; i--) {
+			ViewGroup.LayoutParams p = w.get(i).getLayoutParams();
+			if (!(p instanceof WindowManager.LayoutParams)
+					|| (((WindowManager.LayoutParams) p).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) return w.get(i);
+		}
+		return w.isEmpty() ? null : w.get(w.size() - 1);
+	}
+
+	Activity activityOf(View root) {
+		for (ActivityController<? extends Activity> c : acts)
+			if (c.get().getWindow().getDecorView() == root) return c.get();
+		return null;
+	}
+
+	String name(View root) {
+		Activity a = activityOf(root);
+		if (a != null) return a.getClass().getSimpleName();
+		if (!root.getClass().getSimpleName().equals("DecorView")) return root.getClass().getSimpleName();
+		for (View v : views(root)) if (v.getId() != View.NO_ID && !idName(v).contains(":")) return "dialog (" + idName(v) + ")";
+		return "dialog";
+	}
+
+	/** The first shown view with that id name (or, without an id, that class name), top window first. */
+	View find(List<View> w, String id) {
+		for (int i = w.size() - 1; i >= 0; i--)
+			for (View v : views(w.get(i)))
+				if (id.equals(v.getId() == View.NO_ID ? v.getClass().getSimpleName() : idName(v))) return v;
+		throw new Oops("no visible view " + id);
+	}
+
+	static List<View> views(View root) {
+		List<View> l = new ArrayList<>();
+		add(root, l);
+		return l;
+	}
+
+	static void add(View v, List<View> l) {
+		if (!v.isShown()) return;
+		l.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) add(((ViewGroup) v).getChildAt(i), l);
+	}
+
+	static List<String> texts(View root) {
+		List<String> l = new ArrayList<>();
+		for (View v : views(root)) if (v instanceof TextView && text(v) != null) l.add(text(v));
+		return l;
+	}
+
+	static String text(View v) {
+		if (v instanceof EditText) {
+			EditText e = (EditText) v;
+			if (e.getText().length() > 0) return e.getText().toString();
+			return e.getHint() == null || e.getHint().length() == 0 ? null : "(" + e.getHint() + ")";
+		}
+		if (v instanceof TextView) return ((TextView) v).getText().length() == 0 ? null : ((TextView) v).getText().toString();
+		return v.isClickable() && v.getId() != View.NO_ID ? "[" + v.getClass().getSimpleName() + "]" : null;
+	}
+
+	static String idName(View v) {
+		if (v.getId() == View.NO_ID) return "-";
+		try {
+			String n = v.getResources().getResourceEntryName(v.getId());
+			return "android".equals(v.getResources().getResourcePackageName(v.getId())) ? "android:" + n : n;
+		} catch (RuntimeException e) {
+			return "-";
+		}
+	}
+}

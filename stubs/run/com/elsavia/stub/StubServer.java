@@ -34,6 +34,7 @@ public class StubServer implements HttpHandler {
     private static final Map<String, String> ownTokens = new HashMap<>(); // own token -> uid
     private static final Map<String, String> codes = new HashMap<>();     // phone -> SMS code
     private static final Map<String, String> orders = new HashMap<>();    // SDK order -> user name
+    private static final Map<String, Map<String, String>> lastRequests = new HashMap<>(); // path -> values
 
     static class Account {
         String name, pw, uid, tk, atk, bm = "", nick = "", gd = "0";
@@ -67,6 +68,11 @@ public class StubServer implements HttpHandler {
         return lastSms;
     }
 
+    /** Tests only: the values of the last request to a path, or null. */
+    public static synchronized Map<String, String> lastRequest(String path) {
+        return lastRequests.get(path);
+    }
+
     /** Tests only: makes zs/login refuse every login. */
     public static synchronized void setOwnLoginFails(boolean fails) {
         ownLoginFails = fails;
@@ -98,6 +104,7 @@ public class StubServer implements HttpHandler {
                         + "document.getElementById('v').innerText = GetPwsList.getStorage('k');</script></body></html>";
             } else {
                 synchronized (StubServer.class) {
+                    lastRequests.put(path, q);
                     body = answer(path, q);
                 }
             }

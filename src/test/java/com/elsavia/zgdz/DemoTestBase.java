@@ -42,6 +42,15 @@ public abstract class DemoTestBase {
         waitForPrint("初始化成功");
     }
 
+    /** A later start of the game: the demo screen is built again and inits again. */
+    protected void restartDemo() {
+        controller.pause().stop().destroy();
+        printed.reset();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitForPrint("初始化成功");
+    }
+
     @After
     public void stopDemo() {
         FloatMgr.destroy(false);

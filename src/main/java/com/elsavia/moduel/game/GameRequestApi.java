@@ -45,7 +45,7 @@ public class GameRequestApi {
     /** Blocking; keep it off the UI thread. */
     public static boolean tokenRefreshSync() {
         RequestSyncResult<JSONObject> result = HttpClient.postSyncJson(tokenParams());
-        if (result.isSuccess()) {
+        if (result.isSuccess() && result.data != null) {
             SdkSession.getInstance().setToken(result.data.optString("tk"));
         }
         return result.isSuccess();

@@ -21,9 +21,9 @@ import org.junit.Test;
 import org.junit.runner.*;
 import org.junit.runner.notification.Failure;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +37,7 @@ public class Launcher {
 	static final String EOF = new String("EOF");
 	final PrintStream out = System.out;
 	final List<String> printed = Collections.synchronizedList(new ArrayList<String>());
-	final List<ActivityController<? extends Activity>> acts = new ArrayList<>();
+	Activity main;
 	int printedSeen, toastsSeen;
 	long last;
 
@@ -63,12 +63,12 @@ public class Launcher {
 		reader.setDaemon(true);
 		reader.start();
 		try {
-			acts.add(Robolectric.buildActivity(com.elsavia.zgdz.MainActivity.class).setup());
+			main = Robolectric.buildActivity(com.elsavia.zgdz.MainActivity.class).setup().get();
 			last = now();
 			settle();
 			show();
 			String seen = quick();
-			while (!acts.get(0).get().isFinishing()) {
+			while (!main.isFinishing()) {
 				String l = in.poll(50, TimeUnit.MILLISECONDS);
 				if (l == null) { // waiting for the user: the clock runs on
 					tick();
@@ -87,7 +87,7 @@ public class Launcher {
 				show();
 				seen = quick();
 			}
-			if (acts.get(0).get().isFinishing()) out.println("== activity finished");
+			if (main.isFinishing()) out.println("== activity finished");
 		} finally {
 			System.setOut(out);
 		}
@@ -96,7 +96,7 @@ public class Launcher {
 	static class Oops extends RuntimeException { Oops(String m) { super(m); } }
 
 	void command(String[] a) throws Exception {
-		if (a.length < (a[0].equals("back") ? 1 : 2)) throw new Oops("missing argument for " + a[0]);
+		if (a.length < 2 && Arrays.asList("click", "type", "shot", "wait").contains(a[0])) throw new Oops(a[0] + " needs an argument");
 		List<View> w = windows();
 		View t = top(w);
 		switch (a[0]) {
@@ -107,10 +107,9 @@ public class Launcher {
 			((EditText) v).setText(a.length > 2 ? a[2] : "");
 			break;
 		case "back":
-			Activity x = activityOf(t);
 			for (int act : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
 				KeyEvent e = new KeyEvent(act, KeyEvent.KEYCODE_BACK);
-				if (x != null) x.dispatchKeyEvent(e); else t.dispatchKeyEvent(e);
+				if (t == main.getWindow().getDecorView()) main.dispatchKeyEvent(e); else t.dispatchKeyEvent(e);
 			}
 			break;
 		case "shot":
@@ -128,26 +127,13 @@ public class Launcher {
 
 	static long now() { return System.nanoTime() / 1000000; }
 
-	/** Advances the paused main looper by the real time since the last call; opens activities the app started. */
-	@SuppressWarnings("unchecked")
+	/** Advances the paused main looper by the real time since the last call. */
 	void tick() {
 		long n = now();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(n - last));
 		last = n;
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<? extends Activity> top = acts.get(acts.size() - 1);
-		if (i != null) {
-			Class<?> c = null;
-			try { c = Class.forName(i.getComponent().getClassName()); } catch (Exception e) { }
-			if (c == null || !Activity.class.isAssignableFrom(c)) { out.println("started: " + i.getAction() + " " + i.getDataString()); return; }
-			top.pause();
-			acts.add(Robolectric.buildActivity((Class<? extends Activity>) c, i).setup());
-			top.stop();
-		} else if (acts.size() > 1 && top.get().isFinishing()) {
-			top.pause().stop().destroy();
-			acts.remove(top);
-			acts.get(acts.size() - 1).restart().resume();
-		}
+		if (i != null) out.println("started: " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()) + " " + i.getDataString());
 	}
 
 	/** Runs the clock until nothing changed for 600 ms and the main looper is idle, at most 15 s. */
@@ -186,15 +172,8 @@ public class Launcher {
 		out.println(s.substring(0, s.lastIndexOf('\n')));
 		List<Toast> ts = toasts();
 		for (; toastsSeen < ts.size(); toastsSeen++) {
-			Toast t = ts.get(toastsSeen);
-			String x = t.getView() == null ? null : String.join(" ", texts(t.getView()));
-			try {
-				Object sh = Shadow.extract(t);
-				java.lang.reflect.Field f = sh.getClass().getDeclaredField("text");
-				f.setAccessible(true);
-				if (f.get(sh) != null) x = (String) f.get(sh);
-			} catch (ReflectiveOperationException e) { }
-			out.println("toast: " + x);
+			Object sh = Shadow.extract(ts.get(toastsSeen));
+			out.println("toast: " + ReflectionHelpers.getField(sh, "text"));
 		}
 		synchronized (printed) {
 			for (; printedSeen < printed.size(); printedSeen++) out.println("printed: " + printed.get(printedSeen));
@@ -211,11 +190,7 @@ public class Launcher {
 		try {
 			for (String n : g.getViewRootNames()) l.add(g.getRootView(n));
 		} catch (Throwable e) {
-			try {
-				java.lang.reflect.Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
-				f.setAccessible(true);
-				l.addAll((List<View>) f.get(g));
-			} catch (ReflectiveOperationException e2) { throw new RuntimeException(e2); }
+			l.addAll((List<View>) ReflectionHelpers.getField(g, "mViews"));
 		}
 		l.removeIf(v -> v == null || !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE);
 		return l;
@@ -231,15 +206,8 @@ public class Launcher {
 		return w.isEmpty() ? null : w.get(w.size() - 1);
 	}
 
-	Activity activityOf(View root) {
-		for (ActivityController<? extends Activity> c : acts)
-			if (c.get().getWindow().getDecorView() == root) return c.get();
-		return null;
-	}
-
 	String name(View root) {
-		Activity a = activityOf(root);
-		if (a != null) return a.getClass().getSimpleName();
+		if (root == main.getWindow().getDecorView()) return main.getClass().getSimpleName();
 		if (!root.getClass().getSimpleName().equals("DecorView")) return root.getClass().getSimpleName();
 		for (View v : views(root)) if (v.getId() != View.NO_ID && !idName(v).contains(":")) return "dialog (" + idName(v) + ")";
 		return "dialog";
@@ -263,12 +231,6 @@ public class Launcher {
 		if (!v.isShown()) return;
 		l.add(v);
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) add(((ViewGroup) v).getChildAt(i), l);
-	}
-
-	static List<String> texts(View root) {
-		List<String> l = new ArrayList<>();
-		for (View v : views(root)) if (v instanceof TextView && text(v) != null) l.add(text(v));
-		return l;
 	}
 
 	static String text(View v) {

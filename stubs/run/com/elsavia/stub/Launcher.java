@@ -213,12 +213,12 @@ public class Launcher {
 		return "dialog";
 	}
 
-	/** The first shown view with that id name (or, without an id, that class name), top window first. */
+	/** The first shown view with that id name (or, without an id, that class name), from the top down to the top window. */
 	View find(List<View> w, String id) {
-		for (int i = w.size() - 1; i >= 0; i--)
+		for (int i = w.size() - 1; i >= w.indexOf(top(w)); i--)
 			for (View v : views(w.get(i)))
 				if (id.equals(v.getId() == View.NO_ID ? v.getClass().getSimpleName() : idName(v))) return v;
-		throw new Oops("no visible view " + id);
+		throw new Oops("no view " + id + " on the screen");
 	}
 
 	static List<View> views(View root) {

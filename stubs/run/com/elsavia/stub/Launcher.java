@@ -9,9 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.*;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.*;
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -53,15 +51,15 @@ public class Launcher {
 			}
 		}, true, "UTF-8"));
 		final BlockingQueue<String> in = new LinkedBlockingQueue<>();
-		Thread reader = new Thread(() -> { // a thread, so a pipe's EOF is seen (available() says 0 forever)
+		Thread r = new Thread(() -> { // not available(): it cannot tell a pipe's EOF
 			try {
-				BufferedReader r = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-				for (String l; (l = r.readLine()) != null; ) in.add(l);
+				BufferedReader b = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+				for (String l; (l = b.readLine()) != null; ) in.add(l);
 			} catch (IOException e) { }
 			in.add(EOF);
 		});
-		reader.setDaemon(true);
-		reader.start();
+		r.setDaemon(true);
+		r.start();
 		try {
 			main = Robolectric.buildActivity(com.elsavia.zgdz.MainActivity.class).setup().get();
 			last = now();
@@ -79,7 +77,7 @@ public class Launcher {
 				if (System.console() == null) out.println("> " + l);
 				try {
 					if (!l.trim().isEmpty()) command(l.trim().split("\\s+", 3));
-				} catch (Oops e) {
+				} catch (Oops | IOException | NumberFormatException e) {
 					out.println("error: " + e.getMessage());
 					continue;
 				}
@@ -121,7 +119,7 @@ public class Launcher {
 		case "wait": // seconds; for scripts: lets delayed work (an auto login) run before the next line
 			for (long end = now() + (long) (Double.parseDouble(a[1]) * 1000); now() < end; tick()) Thread.sleep(50);
 			break;
-		default: throw new Oops("unknown command " + a[0] + " (click <id>, type <id> <text>, back, shot <file.png>, wait <s>, quit)");
+		default: throw new Oops("unknown command " + a[0] + " (click, type, back, shot, wait, quit)");
 		}
 	}
 
@@ -133,7 +131,7 @@ public class Launcher {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(n - last));
 		last = n;
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (i != null) out.println("started: " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()) + " " + i.getDataString());
+		if (i != null) out.println("started: " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()) + " " + (i.getData() != null ? i.getData() : i.getExtras()));
 	}
 
 	/** Runs the clock until nothing changed for 600 ms and the main looper is idle, at most 15 s. */
@@ -190,13 +188,13 @@ public class Launcher {
 		try {
 			for (String n : g.getViewRootNames()) l.add(g.getRootView(n));
 		} catch (Throwable e) {
-			l.addAll((List<View>) ReflectionHelpers.getField(g, "mViews"));
+			l = new ArrayList<>((List<View>) ReflectionHelpers.getField(g, "mViews"));
 		}
 		l.removeIf(v -> v == null || !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE);
 		return l;
 	}
 
-	/** The top window, skipping overlays that let touches through (the float icon): the screen the user works on. */
+	/** The top window, skipping overlays that let touches through (the float icon). */
 	static View top(List<View> w) {
 		for (int i = w.size() - 1; i >= 0; i--) {
 			ViewGroup.LayoutParams p = w.get(i).getLayoutParams();
@@ -213,7 +211,7 @@ public class Launcher {
 		return "dialog";
 	}
 
-	/** The first shown view with that id name (or, without an id, that class name), from the top down to the top window. */
+	/** The first shown view with that id name (or, without an id, class name), down to the top window. */
 	View find(List<View> w, String id) {
 		for (int i = w.size() - 1; i >= w.indexOf(top(w)); i--)
 			for (View v : views(w.get(i)))
@@ -234,12 +232,11 @@ public class Launcher {
 	}
 
 	static String text(View v) {
-		if (v instanceof EditText) {
-			EditText e = (EditText) v;
+		if (v instanceof TextView) {
+			TextView e = (TextView) v;
 			if (e.getText().length() > 0) return e.getText().toString();
-			return e.getHint() == null || e.getHint().length() == 0 ? null : "(" + e.getHint() + ")";
+			return v instanceof EditText && e.getHint() != null && e.getHint().length() > 0 ? "(" + e.getHint() + ")" : null;
 		}
-		if (v instanceof TextView) return ((TextView) v).getText().length() == 0 ? null : ((TextView) v).getText().toString();
 		return v.isClickable() && v.getId() != View.NO_ID ? "[" + v.getClass().getSimpleName() + "]" : null;
 	}
 

@@ -109,18 +109,23 @@ public class HttpClient {
     }
 
     private static String post(Params params) throws IOException {
+        return post(params.url, params.values, params.timeOut);
+    }
+
+    /** A form POST: the body of an HTTP 200 answer; anything else is an IOException. */
+    public static String post(String url, Map<String, String> values, int timeOut) throws IOException {
         StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> e : params.values.entrySet()) {
+        for (Map.Entry<String, String> e : values.entrySet()) {
             if (form.length() > 0) {
                 form.append('&');
             }
             form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+                    .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(params.url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            conn.setConnectTimeout(params.timeOut);
-            conn.setReadTimeout(params.timeOut);
+            conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.elsavia.local.DataStorage;
 import com.elsavia.moduel.game.GameInfo;
+import com.elsavia.api.PayCallBack;
+import com.elsavia.moduel.pay.IpayNowMgr;
 import com.elsavia.moduel.pay.PayCtrl;
 import com.elsavia.moduel.pay.WechatPayMgr;
 import com.elsavia.moduel.web.ProxyWebActivity;
@@ -142,18 +144,27 @@ public class PayTest extends DemoTestBase {
     }
 
     @Test
-    public void wechatResultCodesMapToPaidOrNot() {
+    public void clientResultCodesDecidePaidOrNot() {
         final String[] result = new String[1];
-        PayCtrl.setCurrentType(PayCtrl.TYPE_CP);
-        for (String code : new String[] {"SUCCESS ", "notpay", "fail"}) {
-            PayCtrl.setCpCallBack(new com.elsavia.api.PayCallBack() {
+        String[][] cases = {{"SUCCESS ", "paid"}, {"notpay", "未完成支付"}, {"fail", "未完成支付:fail"}, {"01", null}};
+        for (String[] c : cases) {
+            result[0] = null;
+            PayCtrl.setCurrentType(PayCtrl.TYPE_CP);
+            PayCtrl.setCpCallBack(new PayCallBack() {
                 public void success(String s) { result[0] = "paid"; }
                 public void failed(String s) { result[0] = s; }
             });
-            Bundle extras = new Bundle();
-            extras.putString("resultCode", code);
-            WechatPayMgr.handleResult(activity, extras);
-            assertEquals(code.equals("SUCCESS ") ? "paid" : code.equals("notpay") ? "未完成支付" : "未完成支付:fail", result[0]);
+            if (c[1] == null) {
+                WechatPayPlugin.setNextRespCode(c[0]);
+                IpayNowMgr.pay(activity, "WX1", 1f);
+                waitUntil(() -> result[0] != null);
+                assertTrue(result[0].startsWith("交易状态:失败"));
+            } else {
+                Bundle extras = new Bundle();
+                extras.putString("resultCode", c[0]);
+                WechatPayMgr.handleResult(activity, extras);
+                assertEquals(c[1], result[0]);
+            }
         }
     }
 }

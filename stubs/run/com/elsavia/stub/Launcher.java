@@ -35,6 +35,7 @@ public class Launcher {
 	static final String EOF = new String("EOF");
 	final PrintStream out = System.out;
 	final List<String> printed = Collections.synchronizedList(new ArrayList<String>());
+	org.robolectric.android.controller.ActivityController<com.elsavia.zgdz.MainActivity> game;
 	Activity main;
 	int printedSeen, toastsSeen;
 	long last;
@@ -61,7 +62,7 @@ public class Launcher {
 		r.setDaemon(true);
 		r.start();
 		try {
-			main = Robolectric.buildActivity(com.elsavia.zgdz.MainActivity.class).setup().get();
+			start();
 			last = now();
 			settle();
 			show();
@@ -89,6 +90,12 @@ public class Launcher {
 		} finally {
 			System.setOut(out);
 		}
+	}
+
+	/** Opens the game; its saved data stays from an earlier start on this phone. */
+	void start() {
+		game = Robolectric.buildActivity(com.elsavia.zgdz.MainActivity.class).setup();
+		main = game.get();
 	}
 
 	static class Oops extends RuntimeException { Oops(String m) { super(m); } }
@@ -119,7 +126,11 @@ public class Launcher {
 		case "wait": // seconds; for scripts: lets delayed work (an auto login) run before the next line
 			for (long end = now() + (long) (Double.parseDouble(a[1]) * 1000); now() < end; tick()) Thread.sleep(50);
 			break;
-		default: throw new Oops("unknown command " + a[0] + " (click, type, back, shot, wait, quit)");
+		case "restart": // the player closes the game and opens it again
+			game.pause().stop().destroy();
+			start();
+			break;
+		default: throw new Oops("unknown command " + a[0] + " (click, type, back, shot, wait, restart, quit)");
 		}
 	}
 

@@ -94,6 +94,9 @@ public class Launcher {
 
 	/** Opens the game; its saved data stays from an earlier start on this phone. */
 	void start() {
+		android.hardware.SensorManager sm = (android.hardware.SensorManager) RuntimeEnvironment.getApplication().getSystemService("sensor");
+		if (sm.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) == null) // the phone has one
+			shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
 		game = Robolectric.buildActivity(com.elsavia.zgdz.MainActivity.class).setup();
 		main = game.get();
 	}
@@ -126,11 +129,21 @@ public class Launcher {
 		case "wait": // seconds; for scripts: lets delayed work (an auto login) run before the next line
 			for (long end = now() + (long) (Double.parseDouble(a[1]) * 1000); now() < end; tick()) Thread.sleep(50);
 			break;
+		case "shake":
+			android.hardware.SensorManager sm = (android.hardware.SensorManager) main.getSystemService("sensor");
+			android.hardware.Sensor acc = sm.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+			shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(acc, new float[] {30, 5, 9.8f}).build());
+			break;
+		case "rotate": // turns the phone between portrait and landscape
+			boolean land = main.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT;
+			RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+			game.configurationChange(new android.content.res.Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+			break;
 		case "restart": // the player closes the game and opens it again
 			game.pause().stop().destroy();
 			start();
 			break;
-		default: throw new Oops("unknown command " + a[0] + " (click, type, back, shot, wait, restart, quit)");
+		default: throw new Oops("unknown command " + a[0] + " (click, type, back, shot, wait, shake, rotate, restart, quit)");
 		}
 	}
 

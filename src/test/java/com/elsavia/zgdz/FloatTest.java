@@ -172,7 +172,9 @@ public class FloatTest extends DemoTestBase {
         assertEquals(session().getAccountEntry().giftWebUrl, gift.getStringExtra("url"));
         ProxyWebActivity web = Robolectric.buildActivity(ProxyWebActivity.class, gift).setup().get();
         WebView webView = findWebView(web.getWindow().getDecorView());
-        assertTrue(shadowOf(webView).getJavascriptInterface("GetPwsList") instanceof GetPwsList);
+        GetPwsList bridge = (GetPwsList) shadowOf(webView).getJavascriptInterface("GetPwsList");
+        bridge.setStorage("{\"giftCode\":\"A1\"}");
+        assertEquals("A1", bridge.getStorage("giftCode"));
         assertEquals(gift.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
         later(500);
         menu("ch_dialog_float_web");

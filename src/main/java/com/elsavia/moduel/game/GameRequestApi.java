@@ -51,13 +51,17 @@ public class GameRequestApi {
         return result.isSuccess();
     }
 
-    public static void updateLevel(String roleName, int level, final UpdateRoleCallBack callback) {
+    private static Params roleParams(String path, String roleName, int level) {
         Params p = new Params();
-        p.setPassportUrl("game/roleLevel");
+        p.setPassportUrl(path);
         p.setTokenID();
         p.setKV("rn", roleName);
         p.setKV("lv", level);
-        HttpClient.postGetJson(p, new IRequestListener<JSONObject>() {
+        return p;
+    }
+
+    public static void updateLevel(String roleName, int level, final UpdateRoleCallBack callback) {
+        HttpClient.postGetJson(roleParams("game/roleLevel", roleName, level), new IRequestListener<JSONObject>() {
             @Override
             public void success(JSONObject data) {
                 callback.success();
@@ -73,14 +77,10 @@ public class GameRequestApi {
     /** A failed report is only logged: EnterGameCallBack.exit() means the player left. */
     public static void enterGame(String serverId, String serverName, String roleId, String roleName,
                                  int level, final EnterGameCallBack callback) {
-        Params p = new Params();
-        p.setPassportUrl("game/enterGame");
-        p.setTokenID();
+        Params p = roleParams("game/enterGame", roleName, level);
         p.setKV("si", serverId);
         p.setKV("sn", serverName);
         p.setKV("ri", roleId);
-        p.setKV("rn", roleName);
-        p.setKV("lv", level);
         HttpClient.postGetJson(p, new IRequestListener<JSONObject>() {
             @Override
             public void success(JSONObject data) {

@@ -18,7 +18,6 @@ import java.util.List;
 public class SdkSession {
     private static SdkSession instance;
 
-    private Activity activity;
     private Context appContext;
     private int orientation;
     private List<LoginUserInfo> userList = new ArrayList<LoginUserInfo>();
@@ -36,7 +35,6 @@ public class SdkSession {
 
     public static synchronized void init(Activity activity) {
         SdkSession session = getInstance();
-        session.activity = activity;
         session.appContext = activity.getApplicationContext();
     }
 
@@ -61,10 +59,6 @@ public class SdkSession {
 
     public Context getAppContext() {
         return appContext;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     public boolean isLandscape() {
@@ -97,10 +91,6 @@ public class SdkSession {
 
     public void setAppId(int appId) {
         this.appId = appId;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 
     public void setAppKey(String appKey) {

@@ -11,7 +11,7 @@ import com.lanvadex.msdk.api.sdk.ZsPlatform;
 
 import java.util.HashMap;
 
-/** Entry point of the channel layer; every call goes to the ElsaVia adapter and is dropped before init. */
+/** Entry point of the channel layer; every call goes to the ElsaVia adapter. */
 public class ZSwanCore {
     private static ZSwanCore instance;
     private ZsPlatform platform;
@@ -30,71 +30,71 @@ public class ZSwanCore {
     }
 
     public void login(Activity activity) {
-        if (platform != null) platform.login(activity);
+        platform.login(activity);
     }
 
     public void changeAccount(Activity activity) {
-        if (platform != null) platform.changeAccount1(activity);
+        platform.changeAccount1(activity);
     }
 
     public void pay(Activity activity, HashMap<String, String> payInfo) {
-        if (platform != null) platform.pay(activity, payInfo);
+        platform.pay(activity, payInfo);
     }
 
     public void zhuxiao(Activity activity) {
-        if (platform != null) platform.zhuxiao(activity);
+        platform.zhuxiao(activity);
     }
 
     public void exitGame(Activity activity) {
-        if (platform != null) platform.exitGame(activity);
+        platform.exitGame(activity);
     }
 
     public void sendInfoAboutGame(String type, HashMap<String, String> params) {
-        if (platform != null) platform.sendInfoAboutGame(type, params);
+        platform.sendInfoAboutGame(type, params);
     }
 
     /** Shows the float icon on the init activity. */
     public void showFolatcent() {
-        if (platform != null) FloatMgr.show(activity);
+        FloatMgr.show(activity);
     }
 
     public void onStart() {
-        if (platform != null) platform.onStart();
+        platform.onStart();
     }
 
     public void onRestart() {
-        if (platform != null) platform.onRestart();
+        platform.onRestart();
     }
 
     public void onResume() {
-        if (platform != null) platform.onResume();
+        platform.onResume();
     }
 
     public void onPause() {
-        if (platform != null) platform.onPause();
+        platform.onPause();
     }
 
     public void onStop() {
-        if (platform != null) platform.onStop();
+        platform.onStop();
     }
 
     public void onDestroy() {
-        if (platform != null) platform.onDestroy();
+        platform.onDestroy();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (platform != null) platform.onActivityResult(requestCode, resultCode, data);
+        platform.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onNewIntent(Intent intent) {
-        if (platform != null) platform.onNewIntent(intent);
+        platform.onNewIntent(intent);
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (platform != null) platform.onWindowFocusChanged(hasFocus);
+        platform.onWindowFocusChanged(hasFocus);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        if (platform != null) platform.onConfigurationChanged(newConfig);
+        platform.onConfigurationChanged(newConfig);
     }
 }

@@ -131,7 +131,7 @@ public abstract class DemoTestBase {
         click("loginBtn");
         String name = text("ch_dialog_login_edit_user");
         type("ch_dialog_login_edit_pwd", password);
-        click("ch_dialog_login_btn_ok");
+        click("ch_dialog_login_entergame");
         waitForPrint("登陆成功");
         return name;
     }

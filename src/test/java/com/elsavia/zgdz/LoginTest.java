@@ -37,10 +37,10 @@ public class LoginTest extends DemoTestBase {
     public void emptyFieldsAreRefused() {
         click("loginBtn");
         type("ch_dialog_login_edit_user", "");
-        click("ch_dialog_login_btn_ok");
+        click("ch_dialog_login_entergame");
         assertEquals("请输入用户名", lastToast());
         type("ch_dialog_login_edit_user", "someone");
-        click("ch_dialog_login_btn_ok");
+        click("ch_dialog_login_entergame");
         assertEquals("请输入密码", lastToast());
     }
 
@@ -50,9 +50,9 @@ public class LoginTest extends DemoTestBase {
         click("loginBtn");
         type("ch_dialog_login_edit_user", name);
         type("ch_dialog_login_edit_pwd", "wrong");
-        click("ch_dialog_login_btn_ok");
+        click("ch_dialog_login_entergame");
         waitUntil(() -> "密码错误".equals(lastToast()));
-        assertNotNull(view("ch_dialog_login_btn_ok"));
+        assertNotNull(view("ch_dialog_login_entergame"));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class LoginTest extends DemoTestBase {
         try {
             click("loginBtn");
             type("ch_dialog_login_edit_pwd", "secret1");
-            click("ch_dialog_login_btn_ok");
+            click("ch_dialog_login_entergame");
             waitForPrint("登陆失败");
             assertFalse(hasPrinted("登陆成功"));
         } finally {
@@ -88,7 +88,7 @@ public class LoginTest extends DemoTestBase {
         click("ch_dialog_change_user");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         settle();
-        assertNotNull(view("ch_dialog_login_btn_ok"));
+        assertNotNull(view("ch_dialog_login_entergame"));
         assertFalse(hasPrinted("登陆成功"));
     }
 

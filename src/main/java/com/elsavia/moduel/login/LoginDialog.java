@@ -28,7 +28,7 @@ public class LoginDialog extends BaseLoginDialog {
 		etUser = (EditText) getView("ch_dialog_login_edit_user");
 		etPwd = (EditText) getView("ch_dialog_login_edit_pwd");
 		etUser.setText(session.getAutoUserName());
-		getView("ch_dialog_login_btn_ok").setOnClickListener(new View.OnClickListener() {
+		getView("ch_dialog_login_entergame").setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				login();

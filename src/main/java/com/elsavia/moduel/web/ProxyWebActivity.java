@@ -3,8 +3,6 @@ package com.elsavia.moduel.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,13 +10,11 @@ import android.webkit.WebViewClient;
 import com.elsavia.local.SdkSession;
 import com.elsavia.moduel.h5.GetPwsList;
 import com.elsavia.moduel.login.AccountEntry;
-import com.elsavia.ui.widget.CWToast;
 
 /**
  * Shows the page given as the extra "url" in a WebView that carries GetPwsList for its script.
  */
 public class ProxyWebActivity extends Activity {
-	private WebView webView;
 
 	public static void openWebView(Activity activity, String url) {
 		Intent intent = new Intent(activity, ProxyWebActivity.class);
@@ -29,47 +25,25 @@ public class ProxyWebActivity extends Activity {
 	/** 礼包页面 */
 	public static void openGiftHtml(Activity activity) {
 		AccountEntry entry = SdkSession.getInstance().getAccountEntry();
-		openPage(activity, entry == null ? null : entry.giftWebUrl);
+		openWebView(activity, entry.giftWebUrl);
 	}
 
 	/** 主页 */
 	public static void openWap(Activity activity) {
 		AccountEntry entry = SdkSession.getInstance().getAccountEntry();
-		openPage(activity, entry == null ? null : entry.mainWebUrl);
-	}
-
-	private static void openPage(Activity activity, String url) {
-		if (TextUtils.isEmpty(url)) {
-			CWToast.show(activity, "暂无页面");
-		} else {
-			openWebView(activity, url);
-		}
+		openWebView(activity, entry.mainWebUrl);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		webView = new WebView(this);
+		WebView webView = new WebView(this);
 		setContentView(webView);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setDomStorageEnabled(true);
 		// Links open inside this WebView.
 		webView.setWebViewClient(new WebViewClient());
 		webView.addJavascriptInterface(new GetPwsList(this, webView), "GetPwsList");
 		webView.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (webView.canGoBack()) {
-				webView.goBack();
-			} else {
-				finish();
-			}
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -14,8 +14,10 @@ import java.net.URLDecoder;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -34,10 +36,12 @@ public class StubServer implements HttpHandler {
     private static final Map<String, String> ownTokens = new HashMap<>(); // own token -> uid
     private static final Map<String, String> codes = new HashMap<>();     // phone -> SMS code
     private static final Map<String, String> orders = new HashMap<>();    // SDK order -> user name
+    private static final Set<String> paid = new HashSet<>();              // SDK orders paid with coins
     private static final Map<String, Map<String, String>> lastRequests = new HashMap<>(); // path -> values
 
     static class Account {
-        String name, pw, uid, tk, atk, bm = "", nick = "", gd = "0";
+        String name, pw, uid, tk, atk, bm = "", nick = "", gd = "0", answer;
+        int chb, silver; // platform coins and silver, 0 until a test gives some
     }
 
     public static synchronized String start() {
@@ -61,6 +65,17 @@ public class StubServer implements HttpHandler {
     /** Tests only: pay_status of the next pay/orderInfo answer ("1"/"2" = paid by coupon). */
     public static synchronized void setCouponStatus(String s) {
         couponStatus = s;
+    }
+
+    /** Tests only: gives an account its platform coins and silver. */
+    public static synchronized void setCoins(String name, int chb, int silver) {
+        users.get(name).chb = chb;
+        users.get(name).silver = silver;
+    }
+
+    /** Tests only: the account's security answer (nothing in the SDK sets one). */
+    public static synchronized void setSecurityAnswer(String name, String answer) {
+        users.get(name).answer = answer;
     }
 
     /** Tests only: the last SMS code "sent". */
@@ -238,7 +253,7 @@ public class StubServer implements HttpHandler {
                     sms(a.bm);
                     d.put("un", un).put("bm", mask(a.bm));
                 } else {
-                    boolean ok = path.equals("passwd/verifyQuestion") ? !v(q, "qa").isEmpty() : codeOk(a.bm, v(q, "ac"));
+                    boolean ok = path.equals("passwd/verifyQuestion") ? v(q, "qa").equals(a.answer) : codeOk(a.bm, v(q, "ac"));
                     if (!ok) {
                         return fail(path.equals("passwd/verifyQuestion") ? "密保答案错误" : "验证码错误");
                     }
@@ -278,9 +293,28 @@ public class StubServer implements HttpHandler {
                 break;
             case "chb/payment":
             case "silver/payment":
-                if (!a.name.equals(orders.get(v(q, "so")))) {
+                String so = v(q, "so");
+                if (!a.name.equals(orders.get(so))) {
                     return fail("订单不存在");
                 }
+                if (paid.contains(so)) {
+                    return fail("订单已支付");
+                }
+                boolean chb = path.equals("chb/payment");
+                String nc = v(q, chb ? "nc" : "ns");
+                if (!nc.matches("[1-9]\\d*")) {
+                    return fail("金额错误");
+                }
+                long amount = Long.parseLong(nc);
+                if (amount > (chb ? a.chb : a.silver)) {
+                    return fail("余额不足");
+                }
+                if (chb) {
+                    a.chb -= amount;
+                } else {
+                    a.silver -= amount;
+                }
+                paid.add(so);
                 break;
             case "zs/login":
                 Account sdk = byToken.get(token);

@@ -14,6 +14,9 @@ import com.elsavia.api.UpdateRoleCallBack;
 import com.elsavia.http.IRequestListener;
 import com.elsavia.moduel.game.TokenRefresh;
 import com.elsavia.moduel.h5.H5RequestApi;
+import com.elsavia.moduel.pay.GameMoneyInfo;
+import com.elsavia.moduel.pay.OrderInfo;
+import com.elsavia.moduel.pay.PayDialog;
 import com.elsavia.moduel.pay.PayRequestApi;
 import com.elsavia.stub.StubServer;
 
@@ -120,6 +123,10 @@ public class RoleReportTest extends DemoTestBase {
 
     @Test
     public void h5RequestsHandOnTheServersAnswer() {
+        StubServer.setSecurityAnswer(name, "答案");
+        Answer<String> wrong = new Answer<String>();
+        H5RequestApi.verifyQuestion(name, "随便", "newpw1", wrong);
+        assertEquals("failed:0:密保答案错误", await(wrong));
         Answer<String> question = new Answer<String>();
         H5RequestApi.verifyQuestion(name, "答案", "newpw1", question);
         assertEquals("ok:null", await(question));
@@ -136,9 +143,27 @@ public class RoleReportTest extends DemoTestBase {
     }
 
     @Test
-    public void chPayNeedsAnOrderOfThisUser() {
+    public void chPayNeedsAnOrderOfThisUserAndEnoughCoins() {
         Answer<String> unknown = new Answer<String>();
         PayRequestApi.chPay(true, "SDK-none", 10, unknown);
         assertEquals("failed:0:订单不存在", await(unknown));
+        GameMoneyInfo info = new GameMoneyInfo();
+        info.money = 6;
+        info.gameMoney = 60;
+        Answer<OrderInfo> order = new Answer<OrderInfo>() {
+            public void success(OrderInfo o) { result = o.sdkOrder; }
+        };
+        PayRequestApi.getOrder(PayDialog.PAY_TYPE_ALIPAY, info, null, 0, order);
+        String sdkOrder = await(order);
+        Answer<String> noCoins = new Answer<String>();
+        PayRequestApi.chPay(false, sdkOrder, 60, noCoins);
+        assertEquals("failed:0:余额不足", await(noCoins));
+        StubServer.setCoins(name, 60, 0);
+        Answer<String> paid = new Answer<String>();
+        PayRequestApi.chPay(true, sdkOrder, 60, paid);
+        assertEquals("ok:null", await(paid));
+        Answer<String> again = new Answer<String>();
+        PayRequestApi.chPay(true, sdkOrder, 60, again);
+        assertEquals("failed:0:订单已支付", await(again));
     }
 }

@@ -36,6 +36,7 @@ public class Launcher {
 	final PrintStream out = System.out;
 	final List<String> printed = Collections.synchronizedList(new ArrayList<String>());
 	org.robolectric.android.controller.ActivityController<com.elsavia.zgdz.MainActivity> game;
+	final Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> opened = new ArrayDeque<>(); // this app's own activities over the game, top first
 	Activity main;
 	int printedSeen, toastsSeen;
 	long last;
@@ -140,6 +141,7 @@ public class Launcher {
 			game.configurationChange(new android.content.res.Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
 			break;
 		case "restart": // the player closes the game and opens it again
+			while (!opened.isEmpty()) { opened.peek().get().finish(); tick(); }
 			game.pause().stop().destroy();
 			start();
 			break;
@@ -154,8 +156,15 @@ public class Launcher {
 		long n = now();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(n - last));
 		last = n;
+		if (!opened.isEmpty() && opened.peek().get().isFinishing()) { // the screen below is on top again
+			opened.pop().pause().stop().destroy();
+			if (opened.isEmpty()) game.restart().resume();
+		}
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (i != null) out.println("started: " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()) + " " + (i.getData() != null ? i.getData() : i.getExtras()));
+		if (i != null && i.getComponent() != null && i.getComponent().getPackageName().equals(main.getPackageName())) { // opens on top, as on a phone
+			if (opened.isEmpty()) game.pause().stop();
+			opened.push(Robolectric.buildActivity(ReflectionHelpers.loadClass(getClass().getClassLoader(), i.getComponent().getClassName()).asSubclass(Activity.class), i).setup());
+		} else if (i != null) out.println("started: " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()) + " " + (i.getData() != null ? i.getData() : i.getExtras()));
 	}
 
 	/** Runs the clock until nothing changed for 600 ms and the main looper is idle, at most 15 s. */
@@ -185,6 +194,8 @@ public class Launcher {
 		if (t != null) for (View v : views(t)) {
 			String x = text(v);
 			if (x != null) s.append("  ").append(idName(v)).append(": ").append(x.replace("\n", "\\n")).append('\n');
+			if (v instanceof android.webkit.WebView) s.append("  web: ").append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl()).append(' ')
+					.append(((Map<?, ?>) ReflectionHelpers.getField(shadowOf((android.webkit.WebView) v), "javascriptInterfaces")).keySet()).append('\n');
 		}
 		return s.append(printed.size()).append(',').append(toasts().size()).toString();
 	}
@@ -230,6 +241,7 @@ public class Launcher {
 
 	String name(View root) {
 		if (root == main.getWindow().getDecorView()) return main.getClass().getSimpleName();
+		for (org.robolectric.android.controller.ActivityController<? extends Activity> c : opened) if (root == c.get().getWindow().getDecorView()) return c.get().getClass().getSimpleName();
 		if (!root.getClass().getSimpleName().equals("DecorView")) return root.getClass().getSimpleName();
 		for (View v : views(root)) if (v.getId() != View.NO_ID && !idName(v).contains(":")) return "dialog (" + idName(v) + ")";
 		return "dialog";

@@ -9,9 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,7 +30,7 @@ import org.json.JSONObject;
 public class StubServer implements HttpHandler {
     private static final Random RANDOM = new Random();
     private static String base;
-    private static String rsaPrivate;
+    private static PrivateKey rsaPrivate; // the merchant key: it signs Alipay orders here and never leaves
     private static String couponStatus = "0";
     private static String lastSms;
     private static boolean ownLoginFails;
@@ -49,7 +53,7 @@ public class StubServer implements HttpHandler {
             try {
                 KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
                 gen.initialize(1024);
-                rsaPrivate = Base64.getEncoder().encodeToString(gen.generateKeyPair().getPrivate().getEncoded());
+                rsaPrivate = gen.generateKeyPair().getPrivate();
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 server.createContext("/", new StubServer());
                 server.start();
@@ -135,7 +139,7 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    private static String answer(String path, Map<String, String> q) throws JSONException {
+    private static String answer(String path, Map<String, String> q) throws Exception {
         JSONObject d = new JSONObject();
         Account a = byToken.get(v(q, "tk"));
         String token = v(q, "token");
@@ -284,9 +288,16 @@ public class StubServer implements HttpHandler {
                 d.put("pay_amt", "0".equals(couponStatus) ? "0" : v(q, "oa"));
                 couponStatus = "0";
                 if (pt.equals("2")) {
-                    d.put("partner", "2088" + String.format("%012d", Math.abs((long) v(q, "ai").hashCode())));
-                    d.put("seller", "pay" + v(q, "ai") + "@game-sdk.example");
-                    d.put("rsa_private", rsaPrivate).put("notify_url", base + "pay/notify/" + order);
+                    String info = "partner=\"2088" + String.format("%012d", Math.abs((long) v(q, "ai").hashCode()))
+                            + "\"&seller_id=\"pay" + v(q, "ai") + "@game-sdk.example\"&out_trade_no=\"" + order
+                            + "\"&subject=\"" + v(q, "gp") + "\"&body=\"" + v(q, "ge") + "\"&total_fee=\""
+                            + new BigDecimal(v(q, "oa")).movePointLeft(2) + "\"&notify_url=\"" + base + "pay/notify/" + order
+                            + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+                    Signature sign = Signature.getInstance("SHA1WithRSA");
+                    sign.initSign(rsaPrivate);
+                    sign.update(info.getBytes("UTF-8"));
+                    d.put("order_info", info + "&sign=\"" + URLEncoder.encode(Base64.getEncoder().encodeToString(sign.sign()), "UTF-8")
+                            + "\"&sign_type=\"RSA\"");
                 } else {
                     d.put("token_id", "WX" + ++seq);
                 }

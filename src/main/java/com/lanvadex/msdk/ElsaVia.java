@@ -56,6 +56,7 @@ public class ElsaVia extends ZsPlatform {
             // gameId stays null and island stays 0, and CWSdk.init still runs with those values.
             InputStream in = context.getAssets().open("ZSmultil");
             properties.load(in);
+            in.close();
             gameId = properties.getProperty("gameId", "");
             String islandProduction = properties.getProperty("islandpro");
             // Throws NumberFormatException when "islandpro" is missing or not an integer. This is
@@ -84,7 +85,7 @@ public class ElsaVia extends ZsPlatform {
     }
 
     @Override
-    protected void loginPaltform(RequestParams loginParams, final LoginInfomayi loginInfo, final int loginType) {
+    protected void loginPaltform(final RequestParams loginParams, final LoginInfomayi loginInfo, final int loginType) {
         this.loginParams = loginParams;
         this.loginInfo = loginInfo;
         this.loginType = loginType;
@@ -92,9 +93,8 @@ public class ElsaVia extends ZsPlatform {
 
             @Override
             public void success(String userName, final String userId, final String token) {
-                // Uses the stored field rather than the parameter. A later login call therefore
-                // replaces the params used by a still-pending success callback.
-                loginToMy(ElsaVia.this.loginParams, loginInfo, userId, token, userName, loginType);
+                // Uses this call's own params, so a later login call does not replace them.
+                loginToMy(loginParams, loginInfo, userId, token, userName, loginType);
             }
 
             @Override
@@ -152,9 +152,8 @@ public class ElsaVia extends ZsPlatform {
     protected void payPaltform(RequestParams linkedHashMapArrayList, Context context, HashMap<String, String> payInfo, JSONObject initData) {
         try {
             String order = initData.getString("order");
-            // The same "money" string is parsed both as a float and as an int. A decimal value
-            // like "6.5" makes Integer.parseInt throw, and that exception is not caught here.
-            CWSdk.onlinePay((Activity) context, order, Float.parseFloat(payInfo.get("money")), Integer.parseInt(payInfo.get("money")), payInfo.get("goodName"), payInfo.get("gooddescribe"), new PayCallBack() {
+            // The game money is the whole part of "money", so a decimal value like "6.5" gives 6.
+            CWSdk.onlinePay((Activity) context, order, Float.parseFloat(payInfo.get("money")), (int) Float.parseFloat(payInfo.get("money")), payInfo.get("goodName"), payInfo.get("gooddescribe"), new PayCallBack() {
                 @Override
                 public void success(String s) {
                     tgPlatFormListener.payCallback(1, new Bundle());

@@ -118,6 +118,7 @@ public class FloatTest extends DemoTestBase {
     @Test
     public void phoneBindsThenRebindsWithMaskedNumber() {
         login("secret1");
+        session().setAccountEntry(null); // an account with no entry yet binds too, and its number is kept
         menu("ch_dialog_float_account");
         click("ch_dialog_info_phone");
         click("ch_dialog_bound_btn_send");

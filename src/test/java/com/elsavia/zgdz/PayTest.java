@@ -19,10 +19,13 @@ import com.elsavia.moduel.pay.WechatPayMgr;
 import com.elsavia.moduel.web.ProxyWebActivity;
 import com.elsavia.stub.StubServer;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
+import com.lanvadex.msdk.ZSwanCore;
 import com.switfpass.pay.activity.PayPlugin;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.HashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +108,17 @@ public class PayTest extends DemoTestBase {
         assertEquals("微信", itemLabel(1));
         assertEquals(25, view("ch_dialog_pay_item_type_1").getTag());
         assertNull(itemLabel(2));
+    }
+
+    @Test
+    public void decimalMoneyPaysItsWholePartAsGameMoney() {
+        HashMap<String, String> info = new HashMap<String, String>();
+        info.put("money", "6.5");
+        info.put("goodName", "钻石");
+        ZSwanCore.getInstance().pay(activity, info);
+        waitUntil(() -> view("ch_dailog_pay_sumbit") != null);
+        assertEquals("6 【钻石】", text("ch_dialog_pay_game_money"));
+        assertEquals("￥6.5", text("ch_dialog_pay_money"));
     }
 
     @Test

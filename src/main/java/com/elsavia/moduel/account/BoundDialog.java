@@ -130,9 +130,11 @@ public class BoundDialog extends BaseDialog {
 				// The cache and the listener both receive the masked number from getMosaicPhone,
 				// not the raw input, so later displays show the masked form.
 				String mPhone = SocialHelper.getMosaicPhone(phone);
-				// The entry is dereferenced without a null check, so a session entry is assumed to
-				// exist once binding succeeds.
+				// An account that has no entry yet gets one, so the bound number is cached.
 				AccountEntry entry = SdkSession.getInstance().getAccountEntry();
+				if (entry == null) {
+					entry = new AccountEntry();
+				}
 				entry.boundMobile = mPhone;
 				SdkSession.getInstance().setAccountEntry(entry);
 				if (listener != null) {

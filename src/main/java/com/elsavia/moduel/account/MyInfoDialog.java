@@ -190,8 +190,10 @@ public class MyInfoDialog extends BaseDialog {
 				Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
 				// 更新本地缓存
 				AccountEntry entry = SdkSession.getInstance().getAccountEntry();
-				// The entry is dereferenced without a null check, so a session entry is assumed to
-				// exist on success.
+				// An account that has no entry yet gets one, so the new info is cached.
+				if (entry == null) {
+					entry = new AccountEntry();
+				}
 				entry.nickName = nickName;
 				entry.gender = String.valueOf(male);
 				SdkSession.getInstance().setAccountEntry(entry);

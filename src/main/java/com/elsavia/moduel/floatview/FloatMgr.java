@@ -80,6 +80,9 @@ public class FloatMgr {
 		FloatMgr.unRegisterShake();
 		
 		if(floatMgr!=null){
+			if(floatMgr.handler!=null){
+				floatMgr.handler.removeCallbacksAndMessages(null); // 延时任务不再作用于已销毁的浮窗
+			}
 			if(floatMgr.menuDialog!=null){
 				floatMgr.menuDialog.close();
 				floatMgr.menuDialog=null;

@@ -31,15 +31,17 @@ public class TokenRefresh {
         } else {
             LogUtil.errorLog(TAG, "refresh token");
             // A negative gap means the clock moved backwards; the stamp is reset and the refresh
-            // still goes ahead.
-            if (System.currentTimeMillis() - lastRefreshTime < 0) {//说明手机的系统时间已经修改
-                lastRefreshTime = System.currentTimeMillis();
-            } else {
-                if (System.currentTimeMillis() - lastRefreshTime > 10 * 1000) {//10秒刷新一次
+            // still goes ahead. The stamp is shared with refresh(), so it is read and set under its lock.
+            synchronized (TokenRefresh.class) {
+                if (System.currentTimeMillis() - lastRefreshTime < 0) {//说明手机的系统时间已经修改
                     lastRefreshTime = System.currentTimeMillis();
-                } else if (System.currentTimeMillis() - lastRefreshTime < 10 * 1000) {
-                    LogUtil.errorLog(TAG, "refresh token 10s interval");
-                    return isSucess;
+                } else {
+                    if (System.currentTimeMillis() - lastRefreshTime > 10 * 1000) {//10秒刷新一次
+                        lastRefreshTime = System.currentTimeMillis();
+                    } else if (System.currentTimeMillis() - lastRefreshTime < 10 * 1000) {
+                        LogUtil.errorLog(TAG, "refresh token 10s interval");
+                        return isSucess;
+                    }
                 }
             }
             // Blocks the calling thread on the network request; keep it off the UI thread.

@@ -52,9 +52,8 @@ public class InitMgr extends LocalDataLoader {
         final String pkgName = getActivity().getPackageName();
         try {
             ApplicationInfo info = getActivity().getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-            // String.valueOf turns a missing key into "null", which is not empty, so the check
-            // below does not catch it; a null metaData throws instead.
-            String appId = String.valueOf(info.metaData.get("CW_RY_AppID"));
+            // A missing key gives null, which the check below catches; a null metaData throws instead.
+            String appId = info.metaData.get("CW_RY_AppID") == null ? null : String.valueOf(info.metaData.get("CW_RY_AppID"));
             if (TextUtils.isEmpty(appId)) {
                 throw new CWException("Should configure AndroidManifest meteData <CW_RY_AppID>");
             } else {

@@ -162,8 +162,8 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
         // loadDataFromResource catches and logs.
         int gameId = Integer.valueOf(String.valueOf(info.metaData
                 .get(CH_APP_ID)));
-        // A missing key becomes the string "null", which passes the empty check.
-        String appKey = String.valueOf(info.metaData.get(CH_APP_KEY));
+        // A missing key gives null, which the empty check catches.
+        String appKey = info.metaData.get(CH_APP_KEY) == null ? null : String.valueOf(info.metaData.get(CH_APP_KEY));
         if (gameId == 0 || TextUtils.isEmpty(appKey)) {
             throw new CWException(
                     "Should configure AndroidManifest meteData <CH_AppID> and <CH_AppKey>");

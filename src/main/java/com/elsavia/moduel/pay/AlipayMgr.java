@@ -3,53 +3,29 @@ package com.elsavia.moduel.pay;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
 import com.elsavia.http.IRequestListener;
 
-import java.net.URLEncoder;
-import java.security.KeyFactory;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.List;
 import java.util.Map;
 
 /**
- * 支付宝支付: signs the order from OrderInfo.params (partner, seller, rsa_private, notify_url)
- * and pays through the Alipay client off the UI thread; the result comes back on the main looper.
+ * 支付宝支付: pays the order that the pay server built and signed (OrderInfo.params, its only
+ * item) through the Alipay client off the UI thread; the result comes back on the main looper.
  */
 public class AlipayMgr {
 	private Activity activity;
-	private GameMoneyInfo info;
-	private String money;
 	private IRequestListener<String> listener;
 	private OrderInfo orderInfo;
 
 	public AlipayMgr(Activity activity, GameMoneyInfo info, String money, IRequestListener<String> listener, OrderInfo orderInfo) {
 		this.activity = activity;
-		this.info = info;
-		this.money = money;
 		this.listener = listener;
 		this.orderInfo = orderInfo;
 	}
 
 	public void pay() {
-		List<String> p = orderInfo.params;
-		String order = "partner=\"" + p.get(0) + "\"&seller_id=\"" + p.get(1) + "\"&out_trade_no=\"" + orderInfo.sdkOrder
-				+ "\"&subject=\"" + info.gameMoneyName + "\"&body=\"" + info.gamePayExtra + "\"&total_fee=\"" + money
-				+ "\"&notify_url=\"" + p.get(3) + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
-		try {
-			Signature signature = Signature.getInstance("SHA1WithRSA");
-			signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(p.get(2), Base64.DEFAULT))));
-			signature.update(order.getBytes("UTF-8"));
-			String sign = URLEncoder.encode(Base64.encodeToString(signature.sign(), Base64.NO_WRAP), "UTF-8");
-			order += "&sign=\"" + sign + "\"&sign_type=\"RSA\"";
-		} catch (Exception e) {
-			listener.failed(0, "订单签名失败");
-			return;
-		}
-		final String payInfo = order;
+		final String payInfo = orderInfo.params.get(0);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -25,20 +25,20 @@ public class IpayNowMgr {
 							String respMsg = resp.respMsg;
 							if (respCode.equals("00")) {
 								result.append("交易状态:成功");
-								EventUtils.setPurchase(null, null, null, (int)money * PayRequestApi.CH_MONEY_RATE, "微信", null, true, (int)money);
+								EventUtils.setPurchase(null, null, null, (int)(money * PayRequestApi.CH_MONEY_RATE), "微信", null, true, (int)money);
 								success = true;
 							} else if (respCode.equals("02")) {
 								result.append("交易状态:取消");
 							} else if (respCode.equals("01")) {
-								EventUtils.setPurchase(null, null, null, (int)money * PayRequestApi.CH_MONEY_RATE, "微信", null, true, (int)money);
+								EventUtils.setPurchase(null, null, null, (int)(money * PayRequestApi.CH_MONEY_RATE), "微信", null, true, (int)money);
 								result.append("交易状态:失败").append("\n").append("错误码:").append(errorCode).append("原因:" + respMsg);
 							} else if (respCode.equals("03")) {
-								EventUtils.setPurchase(null, null, null, (int)money * PayRequestApi.CH_MONEY_RATE, "微信", null, true, (int)money);
+								EventUtils.setPurchase(null, null, null, (int)(money * PayRequestApi.CH_MONEY_RATE), "微信", null, true, (int)money);
 								result.append("交易状态:未知").append("\n").append("错误码:").append(errorCode).append("原因:" + respMsg);
 							}
 						} else {
 							result.append("交易状态:失败");
-							EventUtils.setPurchase(null, null, null, (int)money * PayRequestApi.CH_MONEY_RATE, "微信", null, false, (int)money);
+							EventUtils.setPurchase(null, null, null, (int)(money * PayRequestApi.CH_MONEY_RATE), "微信", null, false, (int)money);
 						}
 						CWToast.show(context, result.toString());
 						if (success) {

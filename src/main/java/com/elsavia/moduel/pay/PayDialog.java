@@ -303,6 +303,11 @@ public class PayDialog implements View.OnClickListener{
 			WechatPayMgr.pay(activity, orderInfo.params.get(0), info.money);
 			dialog.dismiss();
 			dismiss();
+		} else {
+			dialog.dismiss();
+			dismiss();
+			CWToast.show(activity, "暂不支持该支付方式");
+			PayCtrl.payResultCallBack("暂不支持该支付方式", false);
 		}
 		
 	}

@@ -57,10 +57,7 @@ public class PayRequestApi {
 						
 						List<String> params = new ArrayList<String>();
 						if(payType == PayDialog.PAY_TYPE_ALIPAY) {
-							params.add(result.get("partner"));
-							params.add(result.get("seller"));
-							params.add(result.get("rsa_private"));
-							params.add(result.get("notify_url"));
+							params.add(result.get("order_info")); // 服务端签好的订单，私钥只留在服务端
 						} else if (payType == PayDialog.PAY_TYPE_WETCHAT || payType == PayDialog.PAY_TYPE_IPAY) {
 							params.add(result.get("token_id"));
 						}

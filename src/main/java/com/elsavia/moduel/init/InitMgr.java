@@ -11,6 +11,8 @@ import com.elsavia.moduel.phone.MsgCountDown;
 import com.elsavia.utils.ManualTimer;
 import com.reyun.tracking.sdk.Tracking;
 
+import java.util.Objects;
+
 /**
  * Runs the startup loading off the UI thread and fires the callback on completion.
  */
@@ -53,7 +55,7 @@ public class InitMgr extends LocalDataLoader {
         try {
             ApplicationInfo info = getActivity().getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             // A missing key gives null, which the check below catches; a null metaData throws instead.
-            String appId = info.metaData.get("CW_RY_AppID") == null ? null : String.valueOf(info.metaData.get("CW_RY_AppID"));
+            String appId = Objects.toString(info.metaData.get("CW_RY_AppID"), null);
             if (TextUtils.isEmpty(appId)) {
                 throw new CWException("Should configure AndroidManifest meteData <CW_RY_AppID>");
             } else {

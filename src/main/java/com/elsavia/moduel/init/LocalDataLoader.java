@@ -21,6 +21,7 @@ import com.elsavia.utils.XmlUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shared background loading for init and account switching; subclasses choose which steps run in
@@ -163,7 +164,7 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
         int gameId = Integer.valueOf(String.valueOf(info.metaData
                 .get(CH_APP_ID)));
         // A missing key gives null, which the empty check catches.
-        String appKey = info.metaData.get(CH_APP_KEY) == null ? null : String.valueOf(info.metaData.get(CH_APP_KEY));
+        String appKey = Objects.toString(info.metaData.get(CH_APP_KEY), null);
         if (gameId == 0 || TextUtils.isEmpty(appKey)) {
             throw new CWException(
                     "Should configure AndroidManifest meteData <CH_AppID> and <CH_AppKey>");

@@ -28,14 +28,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		getLayoutInflater();
 		main = LayoutInflater.from(this).inflate(
 				cw.cyzg.com.R.layout.zhongshang_sdk_main, null);
 
 		setContentView(main);
-		int i = OutilTool.getIdByName("loginBtn", "id", this.getPackageName(),
-				this);
-		findViewById(i).setOnClickListener(this);
+		findViewById(OutilTool.getIdByName("loginBtn", "id", this.getPackageName(),
+				this)).setOnClickListener(this);
 
 		findViewById(R.id.ch_layout_pay_top).setOnClickListener(this);
 		findViewById(R.id.ch_layout_pay_tv).setOnClickListener(this);
@@ -53,12 +51,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		ZSwanCore.getInstance().init(this, "", new TgPlatFormListener() {
 
 			@Override
-			public void InitCallback(int code, Bundle arg1) {
+			public void InitCallback(int code, Bundle bundle) {
 				if (code == 1) {
 					System.out.println("初始化成功");
 					// Only a successful init sets isexit, so the exit button does nothing until
 					// then.
-					isexit = arg1.getBoolean("isexit");
+					isexit = bundle.getBoolean("isexit");
 				} else {
 					System.out.println("初始化失败");
 				}
@@ -66,7 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void LoginCallback(int code, Bundle arg1) {
+			public void LoginCallback(int code, Bundle bundle) {
 				if (code == 1) {
 					System.out.println("登陆成功");
 					// The floating window is shown only after a successful login or account
@@ -79,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void ChangeAccountCallback(int code, Bundle arg1) {
+			public void ChangeAccountCallback(int code, Bundle bundle) {
 				if (code == 1) {
 					ZSwanCore.getInstance().showFolatcent();
 					System.out.println("切换账号成功");
@@ -89,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void payCallback(int code, Bundle arg1) {
+			public void payCallback(int code, Bundle bundle) {
 
 				if (code == 1) {
 					System.out.println("支付成功");
@@ -99,7 +97,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void ExitCallback(int code, Bundle arg1) {
+			public void ExitCallback(int code, Bundle bundle) {
 				if (code == 1) {
 					System.out.println("退出成功");
 				} else {
@@ -109,7 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void LoginOutCallback(int code, Bundle arg1) {
+			public void LoginOutCallback(int code, Bundle bundle) {
 				if (code == 1) {
 					System.out.println("注销成功");
 				} else {
@@ -135,23 +133,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.ch_layout_pay_top:// 支付
-			HashMap<String, String> info1 = new HashMap<String, String>();
+			HashMap<String, String> payInfo = new HashMap<String, String>();
 			// The current time in milliseconds serves as the order number, so two taps within the
 			// same millisecond give the same gameOrder.
-			info1.put("gameOrder", System.currentTimeMillis() + "");
-			info1.put("server", "1");
-			info1.put("money", "1");
-			info1.put("goodsId", "1");
-			info1.put("goodName", "钻石");
-			info1.put("gooddescribe", "钻石");
-			info1.put("goodsNum", "1");
-			info1.put("roleLevel", "1");
-			info1.put("rolename", "小李");
-			info1.put("roleid", "1");
-			info1.put("serverName", "1");
-			info1.put("pext", "");
-			info1.put("vipLevel", "1");
-			ZSwanCore.getInstance().pay(this, info1);
+			payInfo.put("gameOrder", System.currentTimeMillis() + "");
+			payInfo.put("server", "1");
+			payInfo.put("money", "1");
+			payInfo.put("goodsId", "1");
+			payInfo.put("goodName", "钻石");
+			payInfo.put("gooddescribe", "钻石");
+			payInfo.put("goodsNum", "1");
+			payInfo.put("roleLevel", "1");
+			payInfo.put("rolename", "小李");
+			payInfo.put("roleid", "1");
+			payInfo.put("serverName", "1");
+			payInfo.put("pext", "");
+			payInfo.put("vipLevel", "1");
+			ZSwanCore.getInstance().pay(this, payInfo);
 
 			break;
 		case R.id.ch_layout_pay_img:// 注销
@@ -166,27 +164,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case cw.cyzg.com.R.id.loginserver:// 进入游戏
-			ZSwanCore.getInstance().sendInfoAboutGame("loginServer", sendinfo());
+			ZSwanCore.getInstance().sendInfoAboutGame("loginServer", roleInfo());
 			break;
 		case cw.cyzg.com.R.id.logincreate:// 创建角色
 			ZSwanCore.getInstance().sendInfoAboutGame("createRoleInfo",
-					sendinfo());
+					roleInfo());
 			break;
 		case cw.cyzg.com.R.id.loginRoleLevel:// 升级
 			ZSwanCore.getInstance().sendInfoAboutGame("postRoleLevel",
-					sendinfo());
+					roleInfo());
 
 			break;
 		case cw.cyzg.com.R.id.loginServerBefore:// 创建服务器
-			HashMap<String, String> infotest = new HashMap<String, String>();
-			infotest.put("serverId", "1");
+			HashMap<String, String> serverInfo = new HashMap<String, String>();
+			serverInfo.put("serverId", "1");
 			ZSwanCore.getInstance().sendInfoAboutGame("loginServerBefore",
-					infotest);
+					serverInfo);
 
 			break;
 		case cw.cyzg.com.R.id.entryGameView:// 角色选择
 			ZSwanCore.getInstance().sendInfoAboutGame("enterGameView",
-					sendinfo());
+					roleInfo());
 
 			break;
 		}
@@ -278,7 +276,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Builds a new map on every call with fixed role and server values; roleCTime and
 	 * roleLevelMTime are Unix timestamps in seconds, not milliseconds.
 	 */
-	private HashMap<String, String> sendinfo() {
+	private HashMap<String, String> roleInfo() {
 		HashMap<String, String> info = new HashMap<String, String>();
 		info.put("serverId", "1");
 		info.put("serverName", "风云再起");

@@ -37,7 +37,7 @@ public class ElsaVia extends ZsPlatform {
     private TgPlatFormListener tgPlatFormListener;
     private boolean initType;
     private String gameId;
-    private int island;
+    private int orientation;
     private RequestParams loginParams;
     private LoginInfomayi loginInfo;
     private int loginType;
@@ -53,20 +53,20 @@ public class ElsaVia extends ZsPlatform {
         Properties properties = new Properties();
         try {
             // Reads gameId and islandpro from the "ZSmultil" asset. If the asset cannot be opened,
-            // gameId stays null and island stays 0, and CWSdk.init still runs with those values.
+            // gameId stays null and orientation stays 0, and CWSdk.init still runs with those values.
             InputStream in = context.getAssets().open("ZSmultil");
             properties.load(in);
             in.close();
             gameId = properties.getProperty("gameId", "");
-            String islandProduction = properties.getProperty("islandpro");
+            String landscape = properties.getProperty("islandpro");
             // Throws NumberFormatException when "islandpro" is missing or not an integer. This is
             // not caught by the IOException handler, so init aborts.
-            island = Integer.parseInt(islandProduction);
-            // "islandpro" 0 maps to SDK mode 2, anything else to mode 1
-            if (island == 0) {
-                island = 2;
+            orientation = Integer.parseInt(landscape);
+            // "islandpro" 0 maps to portrait (2), anything else to landscape (1)
+            if (orientation == 0) {
+                orientation = 2;
             } else {
-                island = 1;
+                orientation = 1;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -74,7 +74,7 @@ public class ElsaVia extends ZsPlatform {
 
         // The cast requires the context passed to the constructor to be an Activity. The Runnable
         // reports init success with the initType flag under "isexit".
-        CWSdk.init((Activity) context, island, new Runnable() {
+        CWSdk.init((Activity) context, orientation, new Runnable() {
             @Override
             public void run() {
                 Bundle bundle = new Bundle();
@@ -149,7 +149,7 @@ public class ElsaVia extends ZsPlatform {
 
 
     @Override
-    protected void payPaltform(RequestParams linkedHashMapArrayList, Context context, HashMap<String, String> payInfo, JSONObject initData) {
+    protected void payPaltform(RequestParams params, Context context, HashMap<String, String> payInfo, JSONObject initData) {
         try {
             String order = initData.getString("order");
             // The game money is the whole part of "money", so a decimal value like "6.5" gives 6.
@@ -224,7 +224,7 @@ public class ElsaVia extends ZsPlatform {
         CWSdk.handleBackAction((Activity) context, new ExitCallBack() {
             @Override
             public void exit() {
-                Loginout(tgPlatFormListener);
+                logout(tgPlatFormListener);
                 ((Activity) context).finish();
             }
         });
@@ -262,7 +262,7 @@ public class ElsaVia extends ZsPlatform {
      * Revokes the token and ends online statistics without waiting for either response. The token
      * is cleared and ExitCallback fires immediately.
      */
-    private void Loginout(TgPlatFormListener tgPlatFormListener) {
+    private void logout(TgPlatFormListener tgPlatFormListener) {
 
         requestManager.logout(LoginInfomayi.zhognshangToken, new RequestCallBack() {
             @Override

@@ -28,7 +28,7 @@ import org.json.JSONException;
 public class PayDialog implements View.OnClickListener{
 	public static final int PAY_TYPE_ALIPAY = 2;	
 	private boolean isLandscape;
-	public static final int PAY_TYPE_WETCHAT = 23;
+	public static final int PAY_TYPE_WECHAT = 23;
 	public static final int PAY_TYPE_IPAY = 25;
 	private Activity activity;
 	private GameMoneyInfo info;
@@ -38,7 +38,7 @@ public class PayDialog implements View.OnClickListener{
 	private PayItemView[] payItemViewArray;
 	private TextView tvMoney;
 	private TextView tvGameMoney;
-	private Button sumbit;
+	private Button submit;
 	private AlertDialog dialog;
 	private ImageView close;
 	private View quest;
@@ -75,17 +75,17 @@ public class PayDialog implements View.OnClickListener{
 			}
 		}
 		if (sortArray.size() == 0) {
-			sortArray.put(0, 2);
-			sortArray.put(1, 25);
+			sortArray.put(0, PAY_TYPE_ALIPAY);
+			sortArray.put(1, PAY_TYPE_IPAY);
 		}
 		
-		titleArray.put(2, "支付宝");
-		titleArray.put(23, "微信");
-		titleArray.put(25, "微信");
+		titleArray.put(PAY_TYPE_ALIPAY, "支付宝");
+		titleArray.put(PAY_TYPE_WECHAT, "微信");
+		titleArray.put(PAY_TYPE_IPAY, "微信");
 		
-		drawableArray.put(2, "alipay");
-		drawableArray.put(23, "wechat");
-		drawableArray.put(25, "wechat");
+		drawableArray.put(PAY_TYPE_ALIPAY, "alipay");
+		drawableArray.put(PAY_TYPE_WECHAT, "wechat");
+		drawableArray.put(PAY_TYPE_IPAY, "wechat");
 	}
 
 	public void show() {
@@ -135,17 +135,17 @@ public class PayDialog implements View.OnClickListener{
 	private void initView(View root) {
 		tvGameMoney = (TextView)ViewUtil.getView(root, getIdForViewUtil("ch_dialog_pay_game_money"));
 		tvMoney = (TextView)ViewUtil.getView(root, getIdForViewUtil("ch_dialog_pay_money"));
-		sumbit = (Button)ViewUtil.getView(root, getIdForViewUtil("ch_dailog_pay_sumbit"));
-		quest = (View)ViewUtil.getView(root, getIdForViewUtil("ch_dialog_pay_quest"));
+		submit = (Button)ViewUtil.getView(root, getIdForViewUtil("ch_dailog_pay_sumbit"));
+		quest = ViewUtil.getView(root, getIdForViewUtil("ch_dialog_pay_quest"));
 		close = (ImageView)ViewUtil.getView(root, getIdForViewUtil("ch_dialog_pay_exit"));
 		setPayView(root);
 		
-		tvGameMoney.setText(new StringBuilder().append(info.gameMoney).append(" 【").append(info.gameMoneyName).append("】").toString());
+		tvGameMoney.setText(info.gameMoney + " 【" + info.gameMoneyName + "】");
 		setMoneyValue("￥" + info.money);
 	}
 
 	private void setOnClick() {
-		sumbit.setOnClickListener(this);
+		submit.setOnClickListener(this);
 		close.setOnClickListener(this);
 		quest.setOnClickListener(this);
 		
@@ -153,8 +153,8 @@ public class PayDialog implements View.OnClickListener{
 			v.setOnClickListener(this);
 		}
 		
-		int payType = DataStorage.getLastPayType(activity, 0);
-		int pos = sortArray.indexOfValue(payType);
+		int lastPayType = DataStorage.getLastPayType(activity, 0);
+		int pos = sortArray.indexOfValue(lastPayType);
 		if (pos == -1) {
 			pos = 0;
 		}
@@ -177,7 +177,7 @@ public class PayDialog implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if (v == sumbit) {
+		if (v == submit) {
 			getOrder();
 		} else if(v == close){
 			dismiss();
@@ -191,13 +191,13 @@ public class PayDialog implements View.OnClickListener{
 	
 	private void payTypeClick(View v) {
 		for (int i = 0; i < payItemViewArray.length; i++) {
-			PayItemView c = payItemViewArray[i];
-			if (v == c) {
-				payType = (Integer) c.getTag();
+			PayItemView item = payItemViewArray[i];
+			if (v == item) {
+				payType = (Integer) item.getTag();
 				handleDrawable(i);
 				if (payType == PAY_TYPE_ALIPAY) {
 					setMoneyValue("￥" + info.money);
-				} else if (payType == PAY_TYPE_WETCHAT) {
+				} else if (payType == PAY_TYPE_WECHAT) {
 					setMoneyValue("￥" + info.money);
 				} else if (payType == PAY_TYPE_IPAY) {
 					setMoneyValue("￥" + info.money );
@@ -231,32 +231,32 @@ public class PayDialog implements View.OnClickListener{
 						dismiss();
 						CWToast.show(activity, "支付成功");
 						PayCtrl.payResultCallBack(orderInfo.sdkOrder, true);
-						String payType = "银联";
+						String payChannel = "银联";
 						if (type == PAY_TYPE_ALIPAY) {
-							payType = "支付宝";
-						} else if (type == PAY_TYPE_WETCHAT) {
-							payType = "微信";
+							payChannel = "支付宝";
+						} else if (type == PAY_TYPE_WECHAT) {
+							payChannel = "微信";
 						}
-						EventUtils.setPurchase(null, null, null, info.gameMoney, payType, null, true, (int)info.money);
+						EventUtils.setPurchase(null, null, null, info.gameMoney, payChannel, null, true, (int)info.money);
 					} else {
 						payOrder(type, orderInfo);
-						String payType = "银联";
+						String payChannel = "银联";
 						if (type == PAY_TYPE_ALIPAY) {
-							payType = "支付宝";
-						} else if (type == PAY_TYPE_WETCHAT) {
-							payType = "微信";
+							payChannel = "支付宝";
+						} else if (type == PAY_TYPE_WECHAT) {
+							payChannel = "微信";
 						}
-						EventUtils.setPurchase(null, null, null, info.gameMoney, payType, null, false, (int)info.money);
+						EventUtils.setPurchase(null, null, null, info.gameMoney, payChannel, null, false, (int)info.money);
 					}
 				} else {
 					CWToast.show(activity, "支付失败：获取结果错误");
-					String payType = "银联";
+					String payChannel = "银联";
 					if (type == PAY_TYPE_ALIPAY) {
-						payType = "支付宝";
-					} else if (type == PAY_TYPE_WETCHAT) {
-						payType = "微信";
+						payChannel = "支付宝";
+					} else if (type == PAY_TYPE_WECHAT) {
+						payChannel = "微信";
 					}
-					EventUtils.setPurchase(null, null, null, info.gameMoney, payType, null, false, (int)info.money);
+					EventUtils.setPurchase(null, null, null, info.gameMoney, payChannel, null, false, (int)info.money);
 				}
 			}
 			
@@ -299,7 +299,7 @@ public class PayDialog implements View.OnClickListener{
 			IpayNowMgr.pay(activity, orderInfo.params.get(0), info.money);
 			dialog.dismiss();
 			dismiss();
-		} else if (payType == PAY_TYPE_WETCHAT) {
+		} else if (payType == PAY_TYPE_WECHAT) {
 			WechatPayMgr.pay(activity, orderInfo.params.get(0), info.money);
 			dialog.dismiss();
 			dismiss();

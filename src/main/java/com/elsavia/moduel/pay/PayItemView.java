@@ -42,8 +42,8 @@ public class PayItemView extends RelativeLayout {
 		imgSelect = (ImageView) findViewById(ViewUtil.getIdRs(getContext(), "ch_layout_pay_select"));
 	}
 
-	public void setIcon(String resId) {
-		int id = ViewUtil.getDrawableRs(getContext(), "ch_dialog_pay_" + resId + "_icon");
+	public void setIcon(String name) {
+		int id = ViewUtil.getDrawableRs(getContext(), "ch_dialog_pay_" + name + "_icon");
 		imgIcon.setImageResource(id);
 	}
 

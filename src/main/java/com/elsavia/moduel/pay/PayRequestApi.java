@@ -50,22 +50,22 @@ public class PayRequestApi {
 				if (result != null) {
 					String sdkOrderNo = result.get("sdk_orderno");
 					if (!TextUtils.isEmpty(sdkOrderNo)) {
-						OrderInfo pi = new OrderInfo();
-						pi.sdkOrder = sdkOrderNo;
-						pi.couponStatus = result.get("pay_status");
-						pi.couponAmt = result.get("pay_amt");
+						OrderInfo orderInfo = new OrderInfo();
+						orderInfo.sdkOrder = sdkOrderNo;
+						orderInfo.couponStatus = result.get("pay_status");
+						orderInfo.couponAmt = result.get("pay_amt");
 						
 						List<String> params = new ArrayList<String>();
 						if(payType == PayDialog.PAY_TYPE_ALIPAY) {
 							params.add(result.get("order_info")); // 服务端签好的订单，私钥只留在服务端
-						} else if (payType == PayDialog.PAY_TYPE_WETCHAT || payType == PayDialog.PAY_TYPE_IPAY) {
+						} else if (payType == PayDialog.PAY_TYPE_WECHAT || payType == PayDialog.PAY_TYPE_IPAY) {
 							params.add(result.get("token_id"));
 						}
 						
-						pi.params = params;
+						orderInfo.params = params;
 						
 						if (listener != null) {
-							listener.success(pi);
+							listener.success(orderInfo);
 						}
 						return;
 					}

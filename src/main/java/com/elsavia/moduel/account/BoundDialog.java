@@ -129,16 +129,16 @@ public class BoundDialog extends BaseDialog {
 				Toast.makeText(activity, "绑定成功", Toast.LENGTH_SHORT).show();
 				// The cache and the listener both receive the masked number from getMosaicPhone,
 				// not the raw input, so later displays show the masked form.
-				String mPhone = SocialHelper.getMosaicPhone(phone);
+				String maskedPhone = SocialHelper.getMosaicPhone(phone);
 				// An account that has no entry yet gets one, so the bound number is cached.
 				AccountEntry entry = SdkSession.getInstance().getAccountEntry();
 				if (entry == null) {
 					entry = new AccountEntry();
 				}
-				entry.boundMobile = mPhone;
+				entry.boundMobile = maskedPhone;
 				SdkSession.getInstance().setAccountEntry(entry);
 				if (listener != null) {
-					listener.boundPhone(mPhone);
+					listener.boundPhone(maskedPhone);
 				}
 			}
 

@@ -173,14 +173,14 @@ public class ChangeBoundDialog extends BaseDialog {
 				LoadingDialog.stop();
 				Toast.makeText(activity, "更换成功", Toast.LENGTH_SHORT).show();
 				// 更新本地缓存
-				String mPhone = SocialHelper.getMosaicPhone(newMobile);
+				String maskedPhone = SocialHelper.getMosaicPhone(newMobile);
 				// The session entry is fetched again here instead of using the field, so the
 				// current cached object gets updated.
 				AccountEntry entry = SdkSession.getInstance().getAccountEntry();
-				entry.boundMobile = mPhone;
+				entry.boundMobile = maskedPhone;
 				SdkSession.getInstance().setAccountEntry(entry);
 				if (listener != null) {
-					listener.boundPhone(mPhone);
+					listener.boundPhone(maskedPhone);
 				}
 			}
 

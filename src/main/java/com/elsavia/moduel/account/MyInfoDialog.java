@@ -34,7 +34,7 @@ public class MyInfoDialog extends BaseDialog {
 	private TextView checkFemaleDes;
 	private TextView checkMaleDes;
 	// 性别
-	private int male;
+	private int gender;
 
 	public MyInfoDialog(Activity activity, BaseDialog parentDialog) {
 		super(activity);
@@ -66,7 +66,7 @@ public class MyInfoDialog extends BaseDialog {
 		checkMale.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				male = 1;
+				gender = 1;
 				checkMale.setChecked(true);
 				checkFemale.setChecked(false);
 			}
@@ -74,7 +74,7 @@ public class MyInfoDialog extends BaseDialog {
 		checkMaleDes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				male = 1;
+				gender = 1;
 				checkMale.setChecked(true);
 				checkFemale.setChecked(false);
 			}
@@ -85,7 +85,7 @@ public class MyInfoDialog extends BaseDialog {
 		checkFemale.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				male = 2;
+				gender = 2;
 				checkMale.setChecked(false);
 				checkFemale.setChecked(true);
 			}
@@ -93,7 +93,7 @@ public class MyInfoDialog extends BaseDialog {
 		checkFemaleDes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				male = 2;
+				gender = 2;
 				checkMale.setChecked(false);
 				checkFemale.setChecked(true);
 			}
@@ -143,15 +143,15 @@ public class MyInfoDialog extends BaseDialog {
 	private void getInfo() {
 		// Defaults to male when there is no entry; any gender value other than 2 is also shown as
 		// male.
-		male = 1;
+		gender = 1;
 		String phoneNum = null;
 		AccountEntry entry = SdkSession.getInstance().getAccountEntry();
 		if (entry != null) {
 			editNick.setText(entry.nickName);
-			male = entry.getGender();
+			gender = entry.getGender();
 			phoneNum = entry.boundMobile;
 		}
-		if (male == 2) {
+		if (gender == 2) {
 			checkFemale.setChecked(true);
 			checkMale.setChecked(false);
 		} else {
@@ -182,7 +182,7 @@ public class MyInfoDialog extends BaseDialog {
 		params.setTokenID();
 		params.setKV("nick", nickName);
 		// Sends the gender code currently selected, 1 or 2.
-		params.setKV("gd", male);
+		params.setKV("gd", gender);
 		HttpClient.postGetMap(params, new IRequestListener<Map<String, String>>() {
 			@Override
 			public void success(Map<String, String> data) {
@@ -195,7 +195,7 @@ public class MyInfoDialog extends BaseDialog {
 					entry = new AccountEntry();
 				}
 				entry.nickName = nickName;
-				entry.gender = String.valueOf(male);
+				entry.gender = String.valueOf(gender);
 				SdkSession.getInstance().setAccountEntry(entry);
 			}
 

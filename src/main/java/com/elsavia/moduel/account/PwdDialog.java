@@ -29,9 +29,9 @@ public class PwdDialog extends BaseDialog{
 	EditText editOldPwd;
 	EditText editNewPwd;
 	
-	public PwdDialog(Activity context,BaseDialog base) {
-		super(context);
-		this.parent=base;
+	public PwdDialog(Activity activity,BaseDialog parent) {
+		super(activity);
+		this.parent=parent;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class PwdDialog extends BaseDialog{
 	public void initView() {
 		findView("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismissDialog();
 				parent.showDialog();
 			}
@@ -53,7 +53,7 @@ public class PwdDialog extends BaseDialog{
 		findView("ch_dialog_pwd_ok").setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String oldPwd=editOldPwd.getText().toString();
 						String newPwd=editNewPwd.getText().toString();
 						if(TextUtils.isEmpty(oldPwd)){
@@ -88,7 +88,7 @@ public class PwdDialog extends BaseDialog{
         HttpClient.postGetMap(params, new IRequestListener<Map<String,String>>() {
 
 			@Override
-			public void success(Map<String, String> v) {
+			public void success(Map<String, String> data) {
 				LoadingDialog.stop();
 				Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
 			}

@@ -13,7 +13,7 @@ public class ShakeEvent implements SensorEventListener {
     public interface OnShakeListener {
         void onShake();
 
-        void onUnsuppot();
+        void onUnsupported();
     }
 
     private SensorManager sensorManager;
@@ -29,7 +29,7 @@ public class ShakeEvent implements SensorEventListener {
         Sensor s = sensorManager == null ? null
                 : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (s == null) {
-            listener.onUnsuppot();
+            listener.onUnsupported();
         } else {
             sensorManager.registerListener(this, s, SensorManager.SENSOR_DELAY_UI);
         }

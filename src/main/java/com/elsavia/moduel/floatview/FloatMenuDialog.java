@@ -57,7 +57,7 @@ public class FloatMenuDialog {
 		viewKf.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The listener is optional. Every button does nothing until setEventListener is
 				// called.
 				if(listener!=null){
@@ -69,7 +69,7 @@ public class FloatMenuDialog {
 		viewHide.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(listener!=null){
 					listener.logoutClick();
 				}
@@ -79,7 +79,7 @@ public class FloatMenuDialog {
 		viewAccount.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(listener!=null){
 					listener.accountClick();
 				}
@@ -90,7 +90,7 @@ public class FloatMenuDialog {
 		viewWeb.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(listener!=null){
 					listener.homeClick();
 				}
@@ -110,7 +110,7 @@ public class FloatMenuDialog {
 		viewFakeIcon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(listener!=null){
 					listener.hideClick();
 				}
@@ -121,10 +121,10 @@ public class FloatMenuDialog {
 	private void windowDeploy(){
 		WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
 		WindowManager wm = activity.getWindowManager();
-		int Hight = wm.getDefaultDisplay().getHeight();
+		int screenHeight = wm.getDefaultDisplay().getHeight();
 		// Window y is measured from the screen's vertical center. For a 1920 px screen, floatY
 		// 500, icon height 100 and 10 dp at density 3 (30 px): 500 - 960 + 50 + 30 = -380.
-		wl.y = (int)floatView.getFloatY()-(Hight/2)+(floatView.getHeight()/2)+ViewUtil.dp2px(activity,10);  
+		wl.y = (int)floatView.getFloatY()-(screenHeight/2)+(floatView.getHeight()/2)+ViewUtil.dp2px(activity,10);  
 		dialog.onWindowAttributesChanged(wl);
 	}
 	
@@ -150,7 +150,7 @@ public class FloatMenuDialog {
 		
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				if(listener!=null){
 					listener.dismissCallBack();
 				}

@@ -75,7 +75,7 @@ public class FloatMgr {
 	/**
 	 * 浮窗销毁
 	 */
-	public static void destroy(boolean needsavePosition){
+	public static void destroy(boolean needSavePosition){
 		// Shake is unregistered first, so destroy never leaves a shake listener behind.
 		FloatMgr.unRegisterShake();
 		
@@ -92,12 +92,12 @@ public class FloatMgr {
 			}
 			floatMgr.fakeIcon = null;
 			
-			if (floatMgr.floatView != null && needsavePosition) {
+			if (floatMgr.floatView != null && needSavePosition) {
 				FloatView view = floatMgr.floatView;
-				Context activity = SdkSession.getInstance().getAppContext();
+				Context context = SdkSession.getInstance().getAppContext();
 				// The stored flag is !isRight(), meaning true for the left side. Other save calls
 				// pass the same flag.
-				DataStorage.saveFloatPosition(activity, !view.isRight(),
+				DataStorage.saveFloatPosition(context, !view.isRight(),
 						(int)view.getFloatX(), (int)view.getFloatY());
 			}
 			
@@ -179,7 +179,7 @@ public class FloatMgr {
 					FloatMgr.show(activity);
 				}
 				@Override
-				public void onUnsuppot() {
+				public void onUnsupported() {
 					CWToast.show(activity,"您的设备不支持通过摇一摇开启悬浮窗");
 				}
 			};
@@ -250,7 +250,7 @@ public class FloatMgr {
 	 */
 	private class FloatIconClick extends NoDuplicateClickListener{
 		@Override
-		public void onNoDulicateClick(View v) {
+		public void onNoDuplicateClick(View v) {
 			//悬浮球处于隐藏状态时延迟100ms显示弹窗，否则20ms
 			int delayTime=floatView.isHide()?100:20;
 			handler.postDelayed(new Runnable() {
@@ -276,7 +276,7 @@ public class FloatMgr {
 			fakeIcon.setImageResource(ViewUtil.getDrawableRs(activity,"ch_dialog_floating_logo"));
 			NoDuplicateClickListener listener = new NoDuplicateClickListener(){
 				 @Override
-				 public void onNoDulicateClick(View v) {
+				 public void onNoDuplicateClick(View v) {
 					 dismissMenu();
 				 }
 			};

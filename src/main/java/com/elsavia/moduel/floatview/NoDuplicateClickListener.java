@@ -15,9 +15,9 @@ public abstract class NoDuplicateClickListener implements View.OnClickListener {
 		long now = SystemClock.uptimeMillis();
 		if (now - lastClickTime >= MIN_DELAY) {
 			lastClickTime = now;
-			onNoDulicateClick(v);
+			onNoDuplicateClick(v);
 		}
 	}
 
-	public abstract void onNoDulicateClick(View v);
+	public abstract void onNoDuplicateClick(View v);
 }

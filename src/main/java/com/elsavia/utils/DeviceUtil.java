@@ -23,7 +23,7 @@ public class DeviceUtil {
 
     /** WifiManager's MAC; null for the "02:00:00:00:00:00" placeholder of newer systems. */
     @SuppressWarnings("deprecation")
-    public static String getMac1(Context c) {
+    public static String getWifiMac(Context c) {
         try {
             WifiManager wm = (WifiManager) c.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
@@ -34,7 +34,7 @@ public class DeviceUtil {
         }
     }
 
-    public static String getMac2() {
+    public static String getWlanInterfaceMac() {
         try {
             byte[] b = NetworkInterface.getByName("wlan0").getHardwareAddress();
             StringBuilder sb = new StringBuilder();
@@ -47,11 +47,11 @@ public class DeviceUtil {
         }
     }
 
-    public static String getMac3() {
+    public static String getWlanFileMac() {
         return FileUtil.readLine("/sys/class/net/wlan0/address");
     }
 
-    public static String getMac4() {
+    public static String getEthFileMac() {
         return FileUtil.readLine("/sys/class/net/eth0/address");
     }
 

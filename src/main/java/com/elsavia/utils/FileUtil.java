@@ -18,7 +18,7 @@ public class FileUtil {
         return readLine(new File(c.getFilesDir(), "cw_device_" + appId).getPath());
     }
 
-    public static void saveDeviceFilePath(Context c, String deviceNo, int appId) {
+    public static void saveDeviceFile(Context c, String deviceNo, int appId) {
         try {
             FileWriter w = new FileWriter(new File(c.getFilesDir(), "cw_device_" + appId));
             try {
@@ -27,7 +27,7 @@ public class FileUtil {
                 w.close();
             }
         } catch (IOException e) {
-            LogUtil.errorLog("FileUtil", "saveDeviceFilePath:" + e);
+            LogUtil.errorLog("FileUtil", "saveDeviceFile:" + e);
         }
     }
 

@@ -14,7 +14,7 @@ import java.io.InputStream;
 public class XmlUtil {
 
     /** @return the parsed entry, or null on a parse error */
-    public static SourceInfo sourceInfodataParser(InputStream in) {
+    public static SourceInfo parseSourceInfo(InputStream in) {
         try {
             XmlPullParser p = Xml.newPullParser();
             p.setInput(in, "UTF-8");
@@ -34,7 +34,7 @@ public class XmlUtil {
             }
             return info;
         } catch (Exception e) {
-            LogUtil.errorLog("XmlUtil", "sourceInfodataParser:" + e);
+            LogUtil.errorLog("XmlUtil", "parseSourceInfo:" + e);
             return null;
         }
     }

@@ -24,7 +24,7 @@ public class TokenRefresh {
      * 同步操作
      */
     public static boolean tokenRefreshSync() {
-        boolean isSucess = false;
+        boolean isSuccess = false;
         final SdkSession session = SdkSession.getInstance();
         if (!NetworkUtils.isNetworkConnected(session.getAppContext())) {
             LogUtil.errorLog(TAG, "refresh token: no network");
@@ -40,14 +40,14 @@ public class TokenRefresh {
                         lastRefreshTime = System.currentTimeMillis();
                     } else if (System.currentTimeMillis() - lastRefreshTime < 10 * 1000) {
                         LogUtil.errorLog(TAG, "refresh token 10s interval");
-                        return isSucess;
+                        return isSuccess;
                     }
                 }
             }
             // Blocks the calling thread on the network request; keep it off the UI thread.
-            isSucess = GameRequestApi.tokenRefreshSync();
+            isSuccess = GameRequestApi.tokenRefreshSync();
         }
-        return isSucess;
+        return isSuccess;
     }
 
     /**

@@ -40,8 +40,7 @@ public class InitMgr extends LocalDataLoader {
 
     @Override
     public Object doInBackground() {
-        // The ManualTimer is started and ended around load(); its 2000 argument and effect are set
-        // by that class.
+        // Init lasts at least 2000 ms.
         ManualTimer timer = new ManualTimer(2000);
         timer.start();
         load();

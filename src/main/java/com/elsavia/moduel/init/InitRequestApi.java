@@ -32,11 +32,11 @@ public class InitRequestApi {
         // "0" when a saved account exists, "1" otherwise.
         params.setKV("ra", hasAccount ? "0" : "1"); //有账号游客登陆的时候记录游客已经被注册
 
-        RequestSyncResult<JSONObject> json = HttpClient.postSyncJson(params);
+        RequestSyncResult<JSONObject> result = HttpClient.postSyncJson(params);
 
-        boolean success = json.isSuccess();
+        boolean success = result.isSuccess();
         if (success) {
-            JSONObject data = json.data;
+            JSONObject data = result.data;
             // The auto user name is stored only when the call succeeds and carries data; otherwise
             // the previous value stays.
             if (data != null) {

@@ -73,14 +73,14 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
     }
 
     /**
-     * 读取meteData 和sourceInfo.xml
+     * 读取metaData 和sourceInfo.xml
      */
     protected void loadDataFromResource() {
         final String pkgName = getContext().getPackageName();
         // Any failure here, including a CWException for missing keys, is only logged, so startup
         // carries on without app id or source info.
         try {
-            readMeteData(getContext(), pkgName);
+            readMetaData(getContext(), pkgName);
             readXml(getContext());
         } catch (Exception e) {
             LogUtil.errorLog(TAG,
@@ -101,13 +101,13 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
      * and saveMac stores nothing.
      */
     private String getMac() {
-        String mac = DeviceUtil.getMac1(activity);
+        String mac = DeviceUtil.getWifiMac(activity);
         if (TextUtils.isEmpty(mac)) {
-            mac = DeviceUtil.getMac2();
+            mac = DeviceUtil.getWlanInterfaceMac();
             if (TextUtils.isEmpty(mac)) {
-                mac = DeviceUtil.getMac3();
+                mac = DeviceUtil.getWlanFileMac();
                 if (TextUtils.isEmpty(mac)) {
-                    mac = DeviceUtil.getMac4();
+                    mac = DeviceUtil.getEthFileMac();
                     if (!TextUtils.isEmpty(mac)) {
                     } else {
                         mac = null;
@@ -130,7 +130,7 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
             deviceNo = DeviceUtil.getDeviceNo(getContext());
             // The new number is used for this session even if activation fails; it is only saved
             // after success, so activation is retried on the next start.
-            saveDeviceoNo(deviceNo, appId);
+            saveDeviceNo(deviceNo, appId);
         }
         SdkSession.getInstance().setDeviceNo(deviceNo);
 
@@ -148,14 +148,14 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
         }
     }
 
-    private void saveDeviceoNo(String deviceNo, int appId) {
+    private void saveDeviceNo(String deviceNo, int appId) {
         boolean success = InitRequestApi.active(deviceNo);
         if (success) {
-            FileUtil.saveDeviceFilePath(getContext(), deviceNo, appId);
+            FileUtil.saveDeviceFile(getContext(), deviceNo, appId);
         }
     }
 
-    private void readMeteData(Context context, String pkgName)
+    private void readMetaData(Context context, String pkgName)
             throws PackageManager.NameNotFoundException {
         ApplicationInfo info = context.getPackageManager().getApplicationInfo(
                 pkgName, PackageManager.GET_META_DATA);
@@ -180,7 +180,7 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
 
         try {
             in = context.getAssets().open(SOURCE_INFO_FILE_NAME);
-            SourceInfo entry = XmlUtil.sourceInfodataParser(in);
+            SourceInfo entry = XmlUtil.parseSourceInfo(in);
             // Stored even when the parser returns null, which replaces any earlier entry.
             SdkSession.getInstance().setSourceInfoEntry(entry);
             if (entry != null) {

@@ -13,14 +13,14 @@ public class H5RequestApi {
     /**
      * Result goes to the user only as a toast; callers get no callback.
      */
-    public static void sendEmail(String un, String e) {
+    public static void sendEmail(String un, String email) {
         Params params = new Params();
         params.setPassportUrl("passwd/mbEmailCode");
         params.setKV("un", un);
-        params.setKV("e", e);
+        params.setKV("e", email);
         HttpClient.postGetJson(params, new IRequestListener<JSONObject>() {
             @Override
-            public void success(JSONObject map) {
+            public void success(JSONObject data) {
                 CWToast
                         .show(SdkSession.getInstance().getAppContext(),
                                 "邮件发送成功");
@@ -100,7 +100,7 @@ public class H5RequestApi {
         params.setKV("pw", pw);
         HttpClient.postGetJson(params, new IRequestListener<JSONObject>() {
             @Override
-            public void success(JSONObject map) {
+            public void success(JSONObject data) {
                 if (listener != null) {
                     listener.success(null);
                 }

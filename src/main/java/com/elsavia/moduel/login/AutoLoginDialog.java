@@ -22,8 +22,8 @@ public class AutoLoginDialog extends BaseLoginDialog {
 	private boolean cancelAutoLogin = false;
 	private boolean canChangeUser = true;
 
-	private TextView ch_dialog_change_user;
-	private TextView ch_dialog_username;
+	private TextView tvChangeUser;
+	private TextView tvUserName;
 
 	private LoginDialog loginDialog; // 跟账号登陆界面弹出的Dialog管理起来,不然会重复弹出
 
@@ -33,10 +33,10 @@ public class AutoLoginDialog extends BaseLoginDialog {
 
 	@Override
 	protected void initDialog() {
-		ch_dialog_change_user = (TextView)getView("ch_dialog_change_user");
-		ch_dialog_username = (TextView)getView("ch_dialog_username");
+		tvChangeUser = (TextView)getView("ch_dialog_change_user");
+		tvUserName = (TextView)getView("ch_dialog_username");
 		// 点击更换用户的时候弹出账号登陆窗口
-		ch_dialog_change_user.setOnClickListener(new View.OnClickListener() {
+		tvChangeUser.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dismiss();
@@ -57,9 +57,9 @@ public class AutoLoginDialog extends BaseLoginDialog {
 		// the dialog shows.
 		final LoginUserInfo userInfo = session.getUserList().get(0);
 		final String userName = userInfo.userName;
-		ch_dialog_username.setText("欢迎回来, " + userName);
+		tvUserName.setText("欢迎回来, " + userName);
 		// 2s之后让用户快速登陆
-		ch_dialog_username.postDelayed(new Runnable() {
+		tvUserName.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(!cancelAutoLogin) {
@@ -69,8 +69,8 @@ public class AutoLoginDialog extends BaseLoginDialog {
 							// never open the login dialog.
 							canChangeUser = false;
 							if(!activity.isFinishing()) {
-								ch_dialog_change_user.setEnabled(false);
-								ch_dialog_change_user.setText("登录中...");
+								tvChangeUser.setEnabled(false);
+								tvChangeUser.setText("登录中...");
 								doAutoLogin(userName, userInfo.autoToken, userInfo.passwd);
 							}
 						}
@@ -81,9 +81,9 @@ public class AutoLoginDialog extends BaseLoginDialog {
 	}
 
 	private void doAutoLogin(final String userName, String autoToken, String password) {
-		IRequestListener<String> stringIRequestListener = new IRequestListener<String>() {
+		IRequestListener<String> listener = new IRequestListener<String>() {
 			@Override
-			public void success(String params) {
+			public void success(String userId) {
 				// 如果用户强退了activity，不再做进一步的处理
 				if (!activity.isFinishing()) {
 					doSuccess();
@@ -109,9 +109,9 @@ public class AutoLoginDialog extends BaseLoginDialog {
 		// A stored password takes priority; only when it is empty does login use the saved auto
 		// token.
 		if(TextUtils.isEmpty(password)) {
-			LoginRequestApi.loginAuto(userName, autoToken, stringIRequestListener);
+			LoginRequestApi.loginAuto(userName, autoToken, listener);
 		} else {
-			LoginRequestApi.loginNormal(userName, password, stringIRequestListener);
+			LoginRequestApi.loginNormal(userName, password, listener);
 		}
 	}
 }
